@@ -3,6 +3,7 @@ package codx;
 import codx.customchunks.BandEvents;
 import codx.customchunks.BandIdentity;
 import codx.customchunks.SelfTest;
+import codx.customchunks.StackBuilder;
 import codx.customchunks.StackLayout;
 import codx.customchunks.StackLayoutPayload;
 import codx.customchunks.gen.BandHeightmaps;
@@ -10,6 +11,7 @@ import codx.customchunks.gen.StackedBiomeSource;
 import codx.customchunks.gen.StackedChunkGenerator;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerConfigurationConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerConfigurationNetworking;
@@ -30,6 +32,10 @@ public class CustomChunks implements ModInitializer {
         // generator and biome source, so the id must stay stable once worlds use it.
         Registry.register(BuiltInRegistries.CHUNK_GENERATOR, id("stacked"), StackedChunkGenerator.CODEC);
         Registry.register(BuiltInRegistries.BIOME_SOURCE, id("stacked"), StackedBiomeSource.CODEC);
+
+        // Stacks are built once per server start, before the levels are, so every stacked
+        // generator has its bands when its level first asks for them.
+        ServerLifecycleEvents.SERVER_STARTING.register(StackBuilder::bindAll);
 
         BandHeightmaps.init();
         BandEvents.init();

@@ -150,7 +150,7 @@ final class BandRegion extends WorldGenRegion {
             }
 
             @Override
-            public <Value> Value getValue(net.minecraft.world.attribute.EnvironmentAttribute<Value> attribute, net.minecraft.world.phys.Vec3 pos, @org.jspecify.annotations.Nullable net.minecraft.world.attribute.SpatialAttributeInterpolator interpolator) {
+            public <Value> Value getValue(net.minecraft.world.attribute.EnvironmentAttribute<Value> attribute, net.minecraft.world.phys.Vec3 pos, net.minecraft.world.attribute.@org.jspecify.annotations.Nullable SpatialAttributeInterpolator interpolator) {
                 return stacked.getValue(attribute, pos.add(0, shift, 0), interpolator);
             }
         };
