@@ -42,13 +42,12 @@ public class MinecraftServer {
     private final WorldGenSettings worldGenSettings;
     private final RegistryAccess registries;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     private final Queue<String> consoleInput = new ConcurrentLinkedQueue<>();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Data data = new Data();
     private @Nullable Commands commands;
     private volatile boolean running = true;
-    private int tickCount;
     private long nextTick = System.nanoTime();
     private boolean ticking;
 
@@ -149,7 +148,6 @@ public class MinecraftServer {
     public void tickServer(BooleanSupplier hasTime) {
         ticking = true;
         try {
-            tickCount++;
             data.gameTime++;
             for (ServerLevel level : levels.values()) {
                 level.tick(hasTime);
@@ -183,10 +181,6 @@ public class MinecraftServer {
 
     public boolean isRunning() {
         return running;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     // Runs queued tasks, and server ticks when they are due, until done answers true.
