@@ -4,7 +4,6 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-@FunctionalInterface
 public interface SingleRedirectModifier<S> {
-    S apply(CommandContext<S> context) throws CommandSyntaxException;
+	S apply(CommandContext<S> context) throws CommandSyntaxException;
 }

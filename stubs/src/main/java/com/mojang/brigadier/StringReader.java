@@ -4,80 +4,37 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringReader {
-    private final String string;
-    private int cursor;
+	private final String string;
+	private int cursor;
 
-    public StringReader(String string) {
-        this.string = string;
-    }
+	public StringReader(String string) { this.string = string; }
 
-    public String getString() {
-        return string;
-    }
+	public String getString() { return string; }
 
-    public int getCursor() {
-        return cursor;
-    }
+	public int getCursor() { return cursor; }
 
-    public void setCursor(int cursor) {
-        this.cursor = cursor;
-    }
+	public void setCursor(int cursor) { this.cursor = cursor; }
 
-    public String getRemaining() {
-        return string.substring(cursor);
-    }
+	public boolean canRead() { return cursor < string.length(); }
 
-    public boolean canRead() {
-        return cursor < string.length();
-    }
+	public char peek() { return string.charAt(cursor); }
 
-    public char peek() {
-        return string.charAt(cursor);
-    }
+	public void skip() { cursor++; }
 
-    public void skip() {
-        cursor++;
-    }
+	public String readUnquotedString() {
+		int start = cursor;
+		while (canRead() && peek() != ' ') cursor++;
+		return string.substring(start, cursor);
+	}
 
-    public String readUnquotedString() {
-        int start = cursor;
-        while (canRead() && peek() != ' ') cursor++;
-        return string.substring(start, cursor);
-    }
-
-    public String readString() throws CommandSyntaxException {
-        if (!canRead() || peek() != '"') return readUnquotedString();
-        int start = cursor++;
-        StringBuilder text = new StringBuilder();
-        while (canRead()) {
-            char c = string.charAt(cursor++);
-            if (c == '"') return text.toString();
-            if (c == '\\' && canRead()) c = string.charAt(cursor++);
-            text.append(c);
-        }
-        cursor = start;
-        throw new CommandSyntaxException("Unclosed quoted string at position " + start + ": " + string);
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        String word = readUnquotedString();
-        try {
-            return Integer.parseInt(word);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw new CommandSyntaxException("Expected an integer at position " + start + ", found '" + word + "'");
-        }
-    }
-
-    public double readDouble() throws CommandSyntaxException {
-        int start = cursor;
-        String word = readUnquotedString();
-        try {
-            return Double.parseDouble(word);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw new CommandSyntaxException("Expected a number at position " + start + ", found '" + word + "'");
-        }
-    }
+	public double readDouble() throws CommandSyntaxException {
+		int start = cursor;
+		String word = readUnquotedString();
+		try {
+			return Double.parseDouble(word);
+		} catch (NumberFormatException e) {
+			cursor = start;
+			throw new CommandSyntaxException("Expected a number at position " + start + ", found '" + word + "'");
+		}
+	}
 }

@@ -3,14 +3,8 @@ package com.mojang.brigadier.exceptions;
 
 import com.mojang.brigadier.Message;
 
-public class SimpleCommandExceptionType {
-    private final Message message;
-
-    public SimpleCommandExceptionType(Message message) {
-        this.message = message;
-    }
-
-    public CommandSyntaxException create() {
-        return new CommandSyntaxException(message.getString());
-    }
+public record SimpleCommandExceptionType(Message message) {
+	public CommandSyntaxException create() {
+		return new CommandSyntaxException(message.getString());
+	}
 }

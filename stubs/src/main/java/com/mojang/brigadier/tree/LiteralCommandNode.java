@@ -10,26 +10,24 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import org.jspecify.annotations.Nullable;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {
-    private final String literal;
+	private final String literal;
 
-    public LiteralCommandNode(String literal, @Nullable Command<S> command, @Nullable CommandNode<S> redirect,
-                              @Nullable RedirectModifier<S> modifier, boolean forks) {
-        super(command, redirect, modifier, forks);
-        this.literal = literal;
-    }
+	public LiteralCommandNode(String literal, @Nullable Command<S> command, @Nullable CommandNode<S> redirect,
+			@Nullable RedirectModifier<S> modifier, boolean forks) {
+		super(command, redirect, modifier, forks);
+		this.literal = literal;
+	}
 
-    @Override
-    public String getName() {
-        return literal;
-    }
+	@Override
+	public String getName() { return literal; }
 
-    @Override
-    public void parse(StringReader reader, CommandContextBuilder<S> context) throws CommandSyntaxException {
-        int start = reader.getCursor();
-        String word = reader.readUnquotedString();
-        if (!word.equals(literal)) {
-            reader.setCursor(start);
-            throw new CommandSyntaxException("Expected '" + literal + "' at position " + start + ", found '" + word + "'");
-        }
-    }
+	@Override
+	public void parse(StringReader reader, CommandContextBuilder<S> context) throws CommandSyntaxException {
+		int start = reader.getCursor();
+		String word = reader.readUnquotedString();
+		if (!word.equals(literal)) {
+			reader.setCursor(start);
+			throw new CommandSyntaxException("Expected '" + literal + "' at position " + start + ", found '" + word + "'");
+		}
+	}
 }

@@ -5,16 +5,12 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContextBuilder;
 
 public class RootCommandNode<S> extends CommandNode<S> {
-    public RootCommandNode() {
-        super(null, null, null, false);
-    }
+	public RootCommandNode() { super(null, null, null, false); }
 
-    @Override
-    public String getName() {
-        return "";
-    }
+	@Override
+	public String getName() { return ""; }
 
-    @Override
-    public void parse(StringReader reader, CommandContextBuilder<S> context) {
-    }
+	@Override
+	public void parse(StringReader reader, CommandContextBuilder<S> context) {
+	}
 }

@@ -12,33 +12,29 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public record UnboundedMapCodec<K, V>(Codec<K> keyCodec, Codec<V> elementCodec) implements Codec<Map<K, V>> {
-    @Override
-    public DataResult<Map<K, V>> parse(JsonElement json) {
-        if (!json.isJsonObject()) return DataResult.error(() -> "not an object: " + json);
-        Map<K, V> map = new LinkedHashMap<>();
-        for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
-            String name = entry.getKey();
-            DataResult<K> key = keyCodec.parse(new JsonPrimitive(name)).mapError(message -> "key " + name + ": " + message);
-            if (key.error().isPresent()) return key.map(ignored -> null);
-            DataResult<V> value = elementCodec.parse(entry.getValue()).mapError(message -> name + ": " + message);
-            if (value.error().isPresent()) return value.map(ignored -> null);
-            map.put(key.getOrThrow(), value.getOrThrow());
-        }
-        return DataResult.success(Collections.unmodifiableMap(map));
-    }
+	@Override
+	public DataResult<Map<K, V>> parse(JsonElement json) {
+		if (!json.isJsonObject()) return DataResult.error(() -> "not an object: " + json);
+		Map<K, V> map = new LinkedHashMap<>();
+		for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
+			String name = entry.getKey();
+			DataResult<K> key = keyCodec.parse(new JsonPrimitive(name)).mapError(message -> "key " + name + ": " + message);
+			DataResult<V> value = elementCodec.parse(entry.getValue()).mapError(message -> name + ": " + message);
+			if (key.error().isPresent() || value.error().isPresent()) return (key.error().isPresent() ? key : value).map(ignored -> null);
+			map.put(key.getOrThrow(), value.getOrThrow());
+		}
+		return DataResult.success(Collections.unmodifiableMap(map));
+	}
 
-    @Override
-    public DataResult<JsonElement> encodeStart(Map<K, V> map) {
-        JsonObject json = new JsonObject();
-        for (Map.Entry<K, V> entry : map.entrySet()) {
-            DataResult<JsonElement> key = keyCodec.encodeStart(entry.getKey());
-            if (key.error().isPresent()) return key;
-            JsonElement name = key.getOrThrow();
-            if (!name.isJsonPrimitive()) return DataResult.error(() -> "map key is not a string: " + name);
-            DataResult<JsonElement> value = elementCodec.encodeStart(entry.getValue());
-            if (value.error().isPresent()) return value;
-            json.add(name.getAsString(), value.getOrThrow());
-        }
-        return DataResult.success(json);
-    }
+	@Override
+	public DataResult<JsonElement> encodeStart(Map<K, V> map) {
+		JsonObject json = new JsonObject();
+		for (Map.Entry<K, V> entry : map.entrySet()) {
+			DataResult<JsonElement> key = keyCodec.encodeStart(entry.getKey()), value = elementCodec.encodeStart(entry.getValue());
+			if (key.error().isPresent() || value.error().isPresent()) return key.error().isPresent() ? key : value;
+			if (!key.getOrThrow().isJsonPrimitive()) return DataResult.error(() -> "map key is not a string: " + entry.getKey());
+			json.add(key.getOrThrow().getAsString(), value.getOrThrow());
+		}
+		return DataResult.success(json);
+	}
 }

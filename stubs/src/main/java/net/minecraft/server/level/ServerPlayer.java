@@ -3,42 +3,29 @@ package net.minecraft.server.level;
 
 import java.util.Set;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.level.portal.TeleportTransition;
+import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.Vec3;
 
 public class ServerPlayer extends Player {
-    private final MinecraftServer server;
-    public final ServerPlayerGameMode gameMode;
+	private final MinecraftServer server;
 
-    public ServerPlayer(MinecraftServer server, ServerLevel level) {
-        super(EntityTypes.PLAYER, level);
-        this.server = server;
-        this.gameMode = new ServerPlayerGameMode(this);
-    }
+	public ServerPlayer(MinecraftServer server, ServerLevel level) {
+		super(EntityTypes.PLAYER, level);
+		this.server = server;
+	}
 
-    @Override
-    public ServerLevel level() {
-        return (ServerLevel) super.level();
-    }
+	public ServerLevel level() { return (ServerLevel) super.level(); }
+	public void doTick() { tick(); }
 
-    public void doTick() {
-        tick();
-    }
-
-    // Without beds or anchors the player respawns at the world spawn.
-    public TeleportTransition findRespawnPositionAndUseSpawnBlock(boolean useCharge, TeleportTransition.PostTeleportTransition postTeleportTransition) {
-        LevelData.RespawnData respawn = server.getLevelData().getRespawnData();
-        ServerLevel level = server.getLevel(respawn.dimension());
-        if (level == null) {
-            level = server.overworld();
-        }
-        BlockPos pos = adjustSpawnLocation(level, respawn.pos());
-        return new TeleportTransition(level, Vec3.atBottomCenterOf(pos), Vec3.ZERO, respawn.yaw(), respawn.pitch(),
-            Set.of(), postTeleportTransition);
-    }
+	// Without beds or anchors the player respawns at the world spawn.
+	public TeleportTransition findRespawnPositionAndUseSpawnBlock(boolean useCharge, TeleportTransition.PostTeleportTransition postTeleportTransition) {
+		LevelData.RespawnData respawn = server.getLevelData().getRespawnData();
+		ServerLevel level = server.getLevel(respawn.dimension());
+		if (level == null) level = server.overworld();
+		return new TeleportTransition(level, Vec3.atBottomCenterOf(adjustSpawnLocation(level, respawn.pos())), Vec3.ZERO, respawn.yaw(), respawn.pitch(), Set.of(), postTeleportTransition);
+	}
 }

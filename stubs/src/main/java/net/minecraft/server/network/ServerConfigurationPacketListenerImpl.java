@@ -11,25 +11,25 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 
 public class ServerConfigurationPacketListenerImpl {
-    private final MinecraftServer server;
-    private final Set<Identifier> channels;
-    private final Consumer<ByteBuf> toClient;
+	private final MinecraftServer server;
+	private final Set<Identifier> channels;
+	private final Consumer<ByteBuf> toClient;
 
-    public ServerConfigurationPacketListenerImpl(MinecraftServer server, Set<Identifier> channels, Consumer<ByteBuf> toClient) {
-        this.server = server;
-        this.channels = Set.copyOf(channels);
-        this.toClient = toClient;
-    }
+	public ServerConfigurationPacketListenerImpl(MinecraftServer server, Set<Identifier> channels, Consumer<ByteBuf> toClient) {
+		this.server = server;
+		this.channels = Set.copyOf(channels);
+		this.toClient = toClient;
+	}
 
-    public void startConfiguration() {
-        ServerConfigurationConnectionEvents.CONFIGURE.invoker().onSendConfiguration(this, server);
-    }
+	public void startConfiguration() {
+		ServerConfigurationConnectionEvents.CONFIGURE.invoker().onSendConfiguration(this, server);
+	}
 
-    public boolean canReceive(Identifier id) {
-        return channels.contains(id);
-    }
+	public boolean canReceive(Identifier id) {
+		return channels.contains(id);
+	}
 
-    public void send(ByteBuf packet) {
-        toClient.accept(packet);
-    }
+	public void send(ByteBuf packet) {
+		toClient.accept(packet);
+	}
 }

@@ -7,15 +7,11 @@ import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
-    private final List<ServerPlayer> players = new ArrayList<>();
+	private final List<ServerPlayer> players = new ArrayList<>();
 
-    public List<ServerPlayer> getPlayers() {
-        return List.copyOf(players);
-    }
+	public List<ServerPlayer> getPlayers() { return List.copyOf(players); }
 
-    public void tick() {
-        for (ServerPlayer player : getPlayers()) {
-            player.doTick();
-        }
-    }
+	public void tick() {
+		for (ServerPlayer player : getPlayers()) player.doTick();
+	}
 }

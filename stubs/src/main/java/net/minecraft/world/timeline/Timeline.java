@@ -1,28 +1,17 @@
 // Stand-in for Minecraft's Timeline: a repeating day cycle that dims colour attributes at night.
 package net.minecraft.world.timeline;
-
 import java.util.List;
-
 import com.mojang.serialization.Codec;
-
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.attribute.EnvironmentAttribute;
-
 public record Timeline(Identifier id, int period) {
-    public static final Timeline DAY = new Timeline(Identifier.withDefaultNamespace("day"), 24000);
-    public static final Codec<Timeline> CODEC = Identifier.CODEC.xmap(id -> new Timeline(id, DAY.period()), Timeline::id);
-
-    public List<EnvironmentAttribute<?>> attributes() {
-        return List.of(EnvironmentAttribute.SKY_COLOR, EnvironmentAttribute.FOG_COLOR);
-    }
-
-    public <V> V apply(EnvironmentAttribute<V> attribute, V base, int time) {
-        if (!(base instanceof Integer color)) return base;
-        double phase = Math.floorMod(time, period) / (double) period;
-        double light = Math.max(0.2, Math.min(1.0, 0.6 + 0.6 * Math.cos(2 * Math.PI * phase)));
-        int r = (int) (((color >> 16) & 0xFF) * light), g = (int) (((color >> 8) & 0xFF) * light), b = (int) ((color & 0xFF) * light);
-        @SuppressWarnings("unchecked")
-        V dimmed = (V) Integer.valueOf(r << 16 | g << 8 | b);
-        return dimmed;
-    }
+	public static final Codec<Timeline> CODEC = Identifier.CODEC.xmap(id -> new Timeline(id, 24000), Timeline::id);
+	public List<EnvironmentAttribute<?>> attributes() { return List.of(EnvironmentAttribute.SKY_COLOR, EnvironmentAttribute.FOG_COLOR); }
+	@SuppressWarnings("unchecked") public <V> V apply(EnvironmentAttribute<V> attribute, V base, int time) {
+		if (!(base instanceof Integer color)) return base;
+		double phase = Math.floorMod(time, period) / (double) period;
+		double light = Math.max(0.2, Math.min(1.0, 0.6 + 0.6 * Math.cos(2 * Math.PI * phase)));
+		int r = (int) (((color >> 16) & 0xFF) * light), g = (int) (((color >> 8) & 0xFF) * light), b = (int) ((color & 0xFF) * light);
+		return (V) Integer.valueOf(r << 16 | g << 8 | b);
+	}
 }

@@ -2,34 +2,27 @@
 package net.fabricmc.fabric.api.event;
 
 import java.lang.reflect.Array;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
+import java.util.Objects;
 import java.util.function.Function;
 
+@SuppressWarnings("unchecked")
 public final class Event<T> {
-    private final Class<T> type;
-    private final Function<T[], T> invokerFactory;
-    private final List<T> listeners = new ArrayList<>();
-    private volatile T invoker;
+	private final Function<T[], T> invokerFactory;
+	private volatile T[] listeners;
+	private volatile T invoker;
 
-    Event(Class<T> type, Function<T[], T> invokerFactory) {
-        this.type = type;
-        this.invokerFactory = invokerFactory;
-        this.invoker = invokerFactory.apply(snapshot());
-    }
+	Event(Class<T> type, Function<T[], T> invokerFactory) {
+		this.invokerFactory = invokerFactory;
+		listeners = (T[]) Array.newInstance(type, 0);
+		invoker = invokerFactory.apply(listeners);
+	}
 
-    public T invoker() {
-        return invoker;
-    }
+	public T invoker() { return invoker; }
 
-    public synchronized void register(T listener) {
-        if (listener == null) throw new NullPointerException("listener");
-        listeners.add(listener);
-        invoker = invokerFactory.apply(snapshot());
-    }
-
-    @SuppressWarnings("unchecked")
-    private T[] snapshot() {
-        return listeners.toArray((T[]) Array.newInstance(type, listeners.size()));
-    }
+	public synchronized void register(T listener) {
+		T[] more = Arrays.copyOf(listeners, listeners.length + 1);
+		more[listeners.length] = Objects.requireNonNull(listener, "listener");
+		invoker = invokerFactory.apply(listeners = more);
+	}
 }

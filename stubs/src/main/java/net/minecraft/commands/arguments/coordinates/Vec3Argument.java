@@ -9,49 +9,27 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.world.phys.Vec3;
 
-public final class Vec3Argument implements ArgumentType<Vec3Argument.Coordinates> {
-    private Vec3Argument() {
-    }
+public final class Vec3Argument implements ArgumentType<double[]> {
+	public static Vec3Argument vec3() { return new Vec3Argument(); }
 
-    public static Vec3Argument vec3() {
-        return new Vec3Argument();
-    }
+	// Per axis: the value, then 1 when relative to the source's position.
+	public double[] parse(StringReader reader) throws CommandSyntaxException {
+		double[] axes = new double[6];
+		for (int i = 0; i < 6; i += 2) {
+			if (i > 0) reader.skip();
+			if (reader.canRead() && reader.peek() == '~') {
+				reader.skip();
+				axes[i + 1] = 1;
+				if (!reader.canRead() || reader.peek() == ' ') continue;
+			}
+			axes[i] = reader.readDouble();
+		}
+		return axes;
+	}
 
-    public static Vec3 getVec3(CommandContext<CommandSourceStack> context, String name) {
-        return context.getArgument(name, Coordinates.class).getPosition(context.getSource());
-    }
-
-    @Override
-    public Coordinates parse(StringReader reader) throws CommandSyntaxException {
-        Axis x = axis(reader);
-        reader.skip();
-        Axis y = axis(reader);
-        reader.skip();
-        Axis z = axis(reader);
-        return new Coordinates(x, y, z);
-    }
-
-    private static Axis axis(StringReader reader) throws CommandSyntaxException {
-        boolean relative = reader.canRead() && reader.peek() == '~';
-        if (relative) {
-            reader.skip();
-            if (!reader.canRead() || reader.peek() == ' ') {
-                return new Axis(true, 0.0);
-            }
-        }
-        return new Axis(relative, reader.readDouble());
-    }
-
-    public record Axis(boolean relative, double value) {
-        double get(double origin) {
-            return relative ? origin + value : value;
-        }
-    }
-
-    public record Coordinates(Axis x, Axis y, Axis z) {
-        public Vec3 getPosition(CommandSourceStack source) {
-            Vec3 at = source.getPosition();
-            return new Vec3(x.get(at.x), y.get(at.y), z.get(at.z));
-        }
-    }
+	public static Vec3 getVec3(CommandContext<CommandSourceStack> context, String name) {
+		double[] a = context.getArgument(name, double[].class);
+		Vec3 at = context.getSource().getPosition();
+		return new Vec3(a[0] + a[1] * at.x, a[2] + a[3] * at.y, a[4] + a[5] * at.z);
+	}
 }

@@ -2,12 +2,5 @@
 package net.minecraft.network.protocol.game;
 
 public final class ServerboundPlayerActionPacket {
-    private ServerboundPlayerActionPacket() {
-    }
-
-    public enum Action {
-        START_DESTROY_BLOCK,
-        ABORT_DESTROY_BLOCK,
-        STOP_DESTROY_BLOCK
-    }
+	public enum Action { START_DESTROY_BLOCK, ABORT_DESTROY_BLOCK, STOP_DESTROY_BLOCK }
 }

@@ -1,9 +1,4 @@
 // Stand-in for Minecraft's BiomeResolver: the biome at a quart position.
 package net.minecraft.world.level.biome;
-
 import net.minecraft.core.Holder;
-
-@FunctionalInterface
-public interface BiomeResolver {
-    Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ);
-}
+@FunctionalInterface public interface BiomeResolver { Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ); }

@@ -1,11 +1,6 @@
 // Stand-in for Minecraft's NoiseRouterData: the built-in noise routers.
 package net.minecraft.world.level.levelgen;
-
 public final class NoiseRouterData {
-    private NoiseRouterData() {
-    }
-
-    public static NoiseRouter none() {
-        return NoiseRouter.NONE;
-    }
+	private NoiseRouterData() {}
+	public static NoiseRouter none() { return NoiseRouter.NONE; }
 }

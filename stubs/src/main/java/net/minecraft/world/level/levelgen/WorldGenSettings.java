@@ -1,5 +1,3 @@
 // Stand-in for Minecraft's WorldGenSettings: the world's generation options.
 package net.minecraft.world.level.levelgen;
-
-public record WorldGenSettings(WorldOptions options) {
-}
+public record WorldGenSettings(WorldOptions options) {}

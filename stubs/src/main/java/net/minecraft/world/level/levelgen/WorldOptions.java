@@ -1,5 +1,3 @@
 // Stand-in for Minecraft's WorldOptions: the world's seed.
 package net.minecraft.world.level.levelgen;
-
-public record WorldOptions(long seed) {
-}
+public record WorldOptions(long seed) {}

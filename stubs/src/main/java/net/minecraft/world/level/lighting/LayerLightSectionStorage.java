@@ -1,20 +1,10 @@
 // Stand-in for Minecraft's LayerLightSectionStorage: stored light levels of one light layer, section by section, for lit chunk columns.
 package net.minecraft.world.level.lighting;
-
-import it.unimi.dsi.fastutil.longs.Long2ObjectMap;
-import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
-import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
-import it.unimi.dsi.fastutil.longs.LongSet;
-
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.SectionPos;
-import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.LightLayer;
-import net.minecraft.world.level.chunk.DataLayer;
-import net.minecraft.world.level.chunk.LightChunkGetter;
-
+import it.unimi.dsi.fastutil.longs.*;
+import net.minecraft.core.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.chunk.*;
 import org.jspecify.annotations.Nullable;
-
 public abstract class LayerLightSectionStorage<M extends DataLayerStorageMap<M>> {
 	protected final LightLayer layer;
 	protected final LightChunkGetter chunkSource;
@@ -22,61 +12,35 @@ public abstract class LayerLightSectionStorage<M extends DataLayerStorageMap<M>>
 	protected volatile M visibleSectionData;
 	protected final Long2ObjectMap<DataLayer> queuedSections = new Long2ObjectOpenHashMap<>();
 	private final LongSet columnsWithLight = new LongOpenHashSet();
-
 	protected LayerLightSectionStorage(LightLayer layer, LightChunkGetter chunkSource, M sectionData) {
 		this.layer = layer;
 		this.chunkSource = chunkSource;
 		this.updatingSectionData = sectionData;
 		this.visibleSectionData = sectionData;
 	}
-
-	protected @Nullable DataLayer getDataLayer(M sections, long sectionNode) {
-		return sections.getLayer(sectionNode);
-	}
-
+	protected @Nullable DataLayer getDataLayer(M sections, long sectionNode) { return sections.getLayer(sectionNode); }
 	protected @Nullable DataLayer getDataLayer(long sectionNode, boolean updating) {
 		return getDataLayer(updating ? updatingSectionData : visibleSectionData, sectionNode);
 	}
-
-	protected boolean storingLightForSection(long sectionNode) {
-		return updatingSectionData.hasLayer(sectionNode);
-	}
-
-	protected boolean lightOnInSection(long sectionNode) {
-		return columnsWithLight.contains(SectionPos.getZeroNode(sectionNode));
-	}
-
+	protected boolean storingLightForSection(long sectionNode) { return updatingSectionData.hasLayer(sectionNode); }
+	protected boolean lightOnInSection(long sectionNode) { return columnsWithLight.contains(SectionPos.getZeroNode(sectionNode)); }
 	protected int getStoredLevel(long blockNode) {
 		DataLayer data = getDataLayer(SectionPos.blockToSection(blockNode), true);
-		return data == null ? 0 : data.get(SectionPos.sectionRelative(BlockPos.getX(blockNode)),
-				SectionPos.sectionRelative(BlockPos.getY(blockNode)), SectionPos.sectionRelative(BlockPos.getZ(blockNode)));
+		return data == null ? 0 : data.get(BlockPos.getX(blockNode) & 15, BlockPos.getY(blockNode) & 15, BlockPos.getZ(blockNode) & 15);
 	}
-
 	protected void setStoredLevel(long blockNode, int level) {
 		DataLayer data = getDataLayerToWrite(SectionPos.blockToSection(blockNode));
-		if (data != null) {
-			data.set(SectionPos.sectionRelative(BlockPos.getX(blockNode)), SectionPos.sectionRelative(BlockPos.getY(blockNode)),
-					SectionPos.sectionRelative(BlockPos.getZ(blockNode)), level);
-		}
+		if (data != null) data.set(BlockPos.getX(blockNode) & 15, BlockPos.getY(blockNode) & 15, BlockPos.getZ(blockNode) & 15, level);
 	}
-
-	protected @Nullable DataLayer getDataLayerToWrite(long sectionNode) {
-		return updatingSectionData.getLayer(sectionNode);
-	}
-
-	protected int getLightValue(long blockNode) {
-		return getStoredLevel(blockNode);
-	}
-
+	protected @Nullable DataLayer getDataLayerToWrite(long sectionNode) { return updatingSectionData.getLayer(sectionNode); }
+	protected int getLightValue(long blockNode) { return getStoredLevel(blockNode); }
 	protected DataLayer createDataLayer(long sectionNode) {
 		DataLayer queued = queuedSections.get(sectionNode);
 		return queued != null ? queued : new DataLayer();
 	}
-
 	protected void setLightEnabled(long zeroNode, boolean enabled) {
 		BlockGetter level = chunkSource.getLevel();
-		int x = SectionPos.x(zeroNode);
-		int z = SectionPos.z(zeroNode);
+		int x = SectionPos.x(zeroNode), z = SectionPos.z(zeroNode);
 		if (!enabled) {
 			columnsWithLight.remove(zeroNode);
 			for (int y = level.getMinSectionY(); y <= level.getMaxSectionY(); y++) updatingSectionData.removeLayer(SectionPos.asLong(x, y, z));

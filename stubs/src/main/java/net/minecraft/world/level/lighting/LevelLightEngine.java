@@ -1,32 +1,15 @@
 // Stand-in for Minecraft's LevelLightEngine: a level's light; sky light where the dimension has it, no block light sources here.
 package net.minecraft.world.level.lighting;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.LightLayer;
-import net.minecraft.world.level.chunk.ChunkAccess;
-import net.minecraft.world.level.chunk.LightChunkGetter;
-
+import net.minecraft.world.level.chunk.*;
 import org.jspecify.annotations.Nullable;
-
 public class LevelLightEngine {
 	private final @Nullable SkyLightEngine skyEngine;
-
 	public LevelLightEngine(LightChunkGetter chunkSource, boolean hasBlockLight, boolean hasSkyLight) {
 		this.skyEngine = hasSkyLight ? new SkyLightEngine(chunkSource) : null;
 	}
-
-	public synchronized void checkBlock(BlockPos pos) {
-		if (skyEngine != null) skyEngine.checkBlock(pos);
-	}
-
-	public synchronized boolean hasLightWork() {
-		return skyEngine != null && skyEngine.hasLightWork();
-	}
-
-	public synchronized int runLightUpdates() {
-		return skyEngine == null ? 0 : skyEngine.runLightUpdates();
-	}
-
+	public synchronized void checkBlock(BlockPos pos) { if (skyEngine != null) skyEngine.checkBlock(pos); }
 	public synchronized void lightChunk(ChunkAccess chunk) {
 		chunk.initializeLightSources();
 		if (skyEngine == null) return;
@@ -34,10 +17,9 @@ public class LevelLightEngine {
 		skyEngine.propagateLightSources(chunk.getPos());
 		skyEngine.runLightUpdates();
 	}
-
 	public synchronized int getBrightness(LightLayer layer, BlockPos pos) {
 		if (layer != LightLayer.SKY || skyEngine == null) return 0;
-		if (skyEngine.hasLightWork()) skyEngine.runLightUpdates();
+		skyEngine.runLightUpdates();
 		return skyEngine.getLightValue(pos);
 	}
 }

@@ -1,32 +1,18 @@
 // Stand-in for Minecraft's SkyLightSectionStorage: stored sky light; above a column's stored sections the sky reads full.
 package net.minecraft.world.level.lighting;
-
-import it.unimi.dsi.fastutil.longs.Long2IntOpenHashMap;
-import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
-
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.core.SectionPos;
-import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.LightLayer;
-import net.minecraft.world.level.chunk.DataLayer;
-import net.minecraft.world.level.chunk.LightChunkGetter;
-
+import it.unimi.dsi.fastutil.longs.*;
+import net.minecraft.core.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.chunk.*;
 public class SkyLightSectionStorage extends LayerLightSectionStorage<SkyLightSectionStorage.SkyDataLayerStorageMap> {
 	public SkyLightSectionStorage(LightChunkGetter chunkSource) {
 		super(LightLayer.SKY, chunkSource, new SkyDataLayerStorageMap(new Long2ObjectOpenHashMap<>(), new Long2IntOpenHashMap(), Integer.MAX_VALUE));
 	}
-
-	@Override
-	protected int getLightValue(long blockNode) {
-		return getLightValue(blockNode, false);
-	}
-
+	@Override protected int getLightValue(long blockNode) { return getLightValue(blockNode, false); }
 	protected int getLightValue(long blockNode, boolean updating) {
 		long sectionNode = SectionPos.blockToSection(blockNode);
-		int sectionY = SectionPos.y(sectionNode);
 		SkyDataLayerStorageMap sections = updating ? updatingSectionData : visibleSectionData;
-		int topSection = sections.topSections.get(SectionPos.getZeroNode(sectionNode));
+		int sectionY = SectionPos.y(sectionNode), topSection = sections.topSections.get(SectionPos.getZeroNode(sectionNode));
 		if (topSection != sections.currentLowestY && sectionY < topSection) {
 			DataLayer data = getDataLayer(sections, sectionNode);
 			if (data == null) {
@@ -37,14 +23,11 @@ public class SkyLightSectionStorage extends LayerLightSectionStorage<SkyLightSec
 					data = getDataLayer(sections, sectionNode);
 				}
 			}
-			return data.get(SectionPos.sectionRelative(BlockPos.getX(blockNode)), SectionPos.sectionRelative(BlockPos.getY(blockNode)),
-					SectionPos.sectionRelative(BlockPos.getZ(blockNode)));
+			return data.get(BlockPos.getX(blockNode) & 15, BlockPos.getY(blockNode) & 15, BlockPos.getZ(blockNode) & 15);
 		}
 		return updating && !lightOnInSection(sectionNode) ? 0 : 15;
 	}
-
-	@Override
-	protected DataLayer createDataLayer(long sectionNode) {
+	@Override protected DataLayer createDataLayer(long sectionNode) {
 		DataLayer queued = queuedSections.get(sectionNode);
 		if (queued != null) return queued;
 		int topSection = updatingSectionData.topSections.get(SectionPos.getZeroNode(sectionNode));
@@ -56,46 +39,25 @@ public class SkyLightSectionStorage extends LayerLightSectionStorage<SkyLightSec
 		}
 		return lightOnInSection(sectionNode) ? new DataLayer(15) : new DataLayer();
 	}
-
 	private static DataLayer repeatFirstLayer(DataLayer layer) {
 		DataLayer repeated = new DataLayer();
-		if (layer.isEmpty()) return repeated;
-		for (int y = 0; y < 16; y++)
-			for (int z = 0; z < 16; z++)
-				for (int x = 0; x < 16; x++) repeated.set(x, y, z, layer.get(x, 0, z));
+		if (!layer.isEmpty()) for (int i = 0; i < 4096; i++) repeated.set(i & 15, i >> 8, i >> 4 & 15, layer.get(i & 15, 0, i >> 4 & 15));
 		return repeated;
 	}
-
-	@Override
-	protected void setLightEnabled(long zeroNode, boolean enabled) {
+	@Override protected void setLightEnabled(long zeroNode, boolean enabled) {
 		super.setLightEnabled(zeroNode, enabled);
-		BlockGetter level = chunkSource.getLevel();
 		SkyDataLayerStorageMap sections = updatingSectionData;
-		if (enabled) {
-			sections.currentLowestY = Math.min(sections.currentLowestY, level.getMinSectionY());
-			sections.topSections.defaultReturnValue(sections.currentLowestY);
-			sections.topSections.put(zeroNode, level.getMaxSectionY() + 1);
-		} else {
-			sections.topSections.remove(zeroNode);
-		}
+		if (!enabled) { sections.topSections.remove(zeroNode); return; }
+		sections.currentLowestY = Math.min(sections.currentLowestY, chunkSource.getLevel().getMinSectionY());
+		sections.topSections.defaultReturnValue(sections.currentLowestY);
+		sections.topSections.put(zeroNode, chunkSource.getLevel().getMaxSectionY() + 1);
 	}
-
-	protected boolean hasLightDataAtOrBelow(int sectionY) {
-		return sectionY >= updatingSectionData.currentLowestY;
-	}
-
-	protected int getTopSectionY(long zeroNode) {
-		return updatingSectionData.topSections.get(zeroNode);
-	}
-
-	protected int getBottomSectionY() {
-		return updatingSectionData.currentLowestY;
-	}
-
+	protected boolean hasLightDataAtOrBelow(int sectionY) { return sectionY >= updatingSectionData.currentLowestY; }
+	protected int getTopSectionY(long zeroNode) { return updatingSectionData.topSections.get(zeroNode); }
+	protected int getBottomSectionY() { return updatingSectionData.currentLowestY; }
 	protected static final class SkyDataLayerStorageMap extends DataLayerStorageMap<SkyDataLayerStorageMap> {
 		int currentLowestY;
 		final Long2IntOpenHashMap topSections;
-
 		SkyDataLayerStorageMap(Long2ObjectOpenHashMap<DataLayer> map, Long2IntOpenHashMap topSections, int currentLowestY) {
 			super(map);
 			this.topSections = topSections;

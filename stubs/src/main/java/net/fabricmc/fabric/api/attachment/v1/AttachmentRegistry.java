@@ -12,28 +12,22 @@ import net.minecraft.resources.Identifier;
 import org.jspecify.annotations.Nullable;
 
 public final class AttachmentRegistry {
-    private static final Map<Identifier, AttachmentType<?>> TYPES = new ConcurrentHashMap<>();
+	private static final Map<Identifier, AttachmentType<?>> TYPES = new ConcurrentHashMap<>();
 
-    private AttachmentRegistry() {
-    }
+	public static <A> AttachmentType<A> create(Identifier id, Consumer<Builder<A>> setup) {
+		Builder<A> builder = new Builder<>();
+		setup.accept(builder);
+		AttachmentType<A> type = new AttachmentType<>(id, builder.codec);
+		if (TYPES.putIfAbsent(id, type) != null) throw new IllegalArgumentException("Attachment type " + id + " is already registered");
+		return type;
+	}
 
-    public static <A> AttachmentType<A> create(Identifier id, Consumer<Builder<A>> setup) {
-        Builder<A> builder = new Builder<>();
-        setup.accept(builder);
-        AttachmentType<A> type = new AttachmentType<>(id, builder.codec);
-        if (TYPES.putIfAbsent(id, type) != null) throw new IllegalArgumentException("Attachment type " + id + " is already registered");
-        return type;
-    }
+	public static final class Builder<A> {
+		private @Nullable Codec<A> codec;
 
-    public static final class Builder<A> {
-        private @Nullable Codec<A> codec;
-
-        private Builder() {
-        }
-
-        public Builder<A> persistent(Codec<A> codec) {
-            this.codec = codec;
-            return this;
-        }
-    }
+		public Builder<A> persistent(Codec<A> codec) {
+			this.codec = codec;
+			return this;
+		}
+	}
 }

@@ -7,25 +7,5 @@ import net.minecraft.resources.Identifier;
 
 import org.jspecify.annotations.Nullable;
 
-public final class AttachmentType<A> {
-    private final Identifier identifier;
-    private final @Nullable Codec<A> persistenceCodec;
-
-    AttachmentType(Identifier identifier, @Nullable Codec<A> persistenceCodec) {
-        this.identifier = identifier;
-        this.persistenceCodec = persistenceCodec;
-    }
-
-    public Identifier identifier() {
-        return identifier;
-    }
-
-    public @Nullable Codec<A> persistenceCodec() {
-        return persistenceCodec;
-    }
-
-    @Override
-    public String toString() {
-        return "AttachmentType[" + identifier + "]";
-    }
+public record AttachmentType<A>(Identifier identifier, @Nullable Codec<A> persistenceCodec) {
 }

@@ -13,22 +13,19 @@ import net.minecraft.resources.Identifier;
 import org.jspecify.annotations.Nullable;
 
 public final class PayloadTypeRegistry<B extends ByteBuf> {
-    private static final PayloadTypeRegistry<ByteBuf> CLIENTBOUND_CONFIGURATION = new PayloadTypeRegistry<>();
-    private final Map<Identifier, StreamCodec<? super B, ? extends CustomPacketPayload>> codecs = new ConcurrentHashMap<>();
+	private static final PayloadTypeRegistry<ByteBuf> CLIENTBOUND_CONFIGURATION = new PayloadTypeRegistry<>();
+	private final Map<Identifier, StreamCodec<? super B, ? extends CustomPacketPayload>> codecs = new ConcurrentHashMap<>();
 
-    private PayloadTypeRegistry() {
-    }
+	public static PayloadTypeRegistry<ByteBuf> clientboundConfiguration() {
+		return CLIENTBOUND_CONFIGURATION;
+	}
 
-    public static PayloadTypeRegistry<ByteBuf> clientboundConfiguration() {
-        return CLIENTBOUND_CONFIGURATION;
-    }
+	public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<? super B, T> codec) {
+		if (codecs.putIfAbsent(type.id(), codec) != null)
+			throw new IllegalArgumentException("Payload " + type.id() + " is already registered");
+	}
 
-    public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<? super B, T> codec) {
-        if (codecs.putIfAbsent(type.id(), codec) != null)
-            throw new IllegalArgumentException("Payload " + type.id() + " is already registered");
-    }
-
-    public @Nullable StreamCodec<? super B, ? extends CustomPacketPayload> get(Identifier id) {
-        return codecs.get(id);
-    }
+	public @Nullable StreamCodec<? super B, ? extends CustomPacketPayload> get(Identifier id) {
+		return codecs.get(id);
+	}
 }

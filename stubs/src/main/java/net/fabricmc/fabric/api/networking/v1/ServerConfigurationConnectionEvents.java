@@ -7,16 +7,10 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerConfigurationPacketListenerImpl;
 
 public final class ServerConfigurationConnectionEvents {
-    public static final Event<Configure> CONFIGURE = EventFactory.createArrayBacked(Configure.class,
-            listeners -> (handler, server) -> {
-                for (Configure listener : listeners) listener.onSendConfiguration(handler, server);
-            });
+	public static final Event<Configure> CONFIGURE = EventFactory.createArrayBacked(Configure.class,
+			listeners -> (handler, server) -> { for (Configure listener : listeners) listener.onSendConfiguration(handler, server); });
 
-    private ServerConfigurationConnectionEvents() {
-    }
-
-    @FunctionalInterface
-    public interface Configure {
-        void onSendConfiguration(ServerConfigurationPacketListenerImpl handler, MinecraftServer server);
-    }
+	public interface Configure {
+		void onSendConfiguration(ServerConfigurationPacketListenerImpl handler, MinecraftServer server);
+	}
 }

@@ -10,22 +10,19 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.network.ServerConfigurationPacketListenerImpl;
 
 public final class ServerConfigurationNetworking {
-    private ServerConfigurationNetworking() {
-    }
+	public static boolean canSend(ServerConfigurationPacketListenerImpl handler, CustomPacketPayload.Type<?> type) {
+		return handler.canReceive(type.id());
+	}
 
-    public static boolean canSend(ServerConfigurationPacketListenerImpl handler, CustomPacketPayload.Type<?> type) {
-        return handler.canReceive(type.id());
-    }
-
-    @SuppressWarnings("unchecked")
-    public static void send(ServerConfigurationPacketListenerImpl handler, CustomPacketPayload payload) {
-        Identifier id = payload.type().id();
-        var codec = (StreamCodec<ByteBuf, CustomPacketPayload>) PayloadTypeRegistry.clientboundConfiguration().get(id);
-        if (codec == null) throw new IllegalArgumentException("Payload " + id + " is not registered for clientbound configuration");
-        if (!handler.canReceive(id)) throw new IllegalArgumentException("The client cannot receive payload " + id);
-        ByteBuf buffer = Unpooled.buffer();
-        Identifier.STREAM_CODEC.encode(buffer, id);
-        codec.encode(buffer, payload);
-        handler.send(buffer);
-    }
+	@SuppressWarnings("unchecked")
+	public static void send(ServerConfigurationPacketListenerImpl handler, CustomPacketPayload payload) {
+		Identifier id = payload.type().id();
+		var codec = (StreamCodec<ByteBuf, CustomPacketPayload>) PayloadTypeRegistry.clientboundConfiguration().get(id);
+		if (codec == null) throw new IllegalArgumentException("Payload " + id + " is not registered for clientbound configuration");
+		if (!handler.canReceive(id)) throw new IllegalArgumentException("The client cannot receive payload " + id);
+		ByteBuf buffer = Unpooled.buffer();
+		Identifier.STREAM_CODEC.encode(buffer, id);
+		codec.encode(buffer, payload);
+		handler.send(buffer);
+	}
 }

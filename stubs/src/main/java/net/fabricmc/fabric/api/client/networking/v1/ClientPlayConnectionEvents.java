@@ -7,16 +7,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 
 public final class ClientPlayConnectionEvents {
-    public static final Event<Disconnect> DISCONNECT = EventFactory.createArrayBacked(Disconnect.class,
-            listeners -> (handler, client) -> {
-                for (Disconnect listener : listeners) listener.onPlayDisconnect(handler, client);
-            });
+	public static final Event<Disconnect> DISCONNECT = EventFactory.createArrayBacked(Disconnect.class,
+			listeners -> (handler, client) -> { for (Disconnect listener : listeners) listener.onPlayDisconnect(handler, client); });
 
-    private ClientPlayConnectionEvents() {
-    }
-
-    @FunctionalInterface
-    public interface Disconnect {
-        void onPlayDisconnect(ClientPacketListener handler, Minecraft client);
-    }
+	public interface Disconnect {
+		void onPlayDisconnect(ClientPacketListener handler, Minecraft client);
+	}
 }

@@ -6,16 +6,10 @@ import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.server.MinecraftServer;
 
 public final class ServerTickEvents {
-    public static final Event<EndTick> END_SERVER_TICK = EventFactory.createArrayBacked(EndTick.class,
-            listeners -> server -> {
-                for (EndTick listener : listeners) listener.onEndTick(server);
-            });
+	public static final Event<EndTick> END_SERVER_TICK = EventFactory.createArrayBacked(EndTick.class,
+			listeners -> server -> { for (EndTick listener : listeners) listener.onEndTick(server); });
 
-    private ServerTickEvents() {
-    }
-
-    @FunctionalInterface
-    public interface EndTick {
-        void onEndTick(MinecraftServer server);
-    }
+	public interface EndTick {
+		void onEndTick(MinecraftServer server);
+	}
 }

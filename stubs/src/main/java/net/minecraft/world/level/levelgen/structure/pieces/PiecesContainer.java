@@ -1,16 +1,8 @@
 // Stand-in for Minecraft's PiecesContainer: the pieces of one structure start.
 package net.minecraft.world.level.levelgen.structure.pieces;
-
 import java.util.List;
-
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
-
 public record PiecesContainer(List<StructurePiece> pieces) {
-    public PiecesContainer(List<StructurePiece> pieces) {
-        this.pieces = List.copyOf(pieces);
-    }
-
-    public boolean isEmpty() {
-        return pieces.isEmpty();
-    }
+	public PiecesContainer(List<StructurePiece> pieces) { this.pieces = List.copyOf(pieces); }
+	public boolean isEmpty() { return pieces.isEmpty(); }
 }
