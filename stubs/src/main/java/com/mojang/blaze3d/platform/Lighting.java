@@ -6,13 +6,13 @@ import net.minecraft.world.level.CardinalLighting;
 import org.jspecify.annotations.Nullable;
 
 public class Lighting {
-    private CardinalLighting.@Nullable Type type;
+	private CardinalLighting.@Nullable Type type;
 
-    public void updateLevel(CardinalLighting.Type type) {
-        this.type = type;
-    }
+	public void updateLevel(CardinalLighting.Type type) {
+		this.type = type;
+	}
 
-    public CardinalLighting.@Nullable Type type() {
-        return type;
-    }
+	public CardinalLighting.@Nullable Type type() {
+		return type;
+	}
 }

@@ -7,11 +7,11 @@ import java.util.Collection;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 
 public interface FabricLoader {
-    static FabricLoader getInstance() {
-        return FabricLoaderImpl.INSTANCE;
-    }
+	static FabricLoader getInstance() {
+		return FabricLoaderImpl.INSTANCE;
+	}
 
-    Path getConfigDir();
+	Path getConfigDir();
 
-    Collection<ModContainer> getAllMods();
+	Collection<ModContainer> getAllMods();
 }

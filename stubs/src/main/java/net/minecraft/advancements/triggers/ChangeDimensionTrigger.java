@@ -8,9 +8,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class ChangeDimensionTrigger {
-    private static final Logger LOGGER = LoggerFactory.getLogger(ChangeDimensionTrigger.class);
+	private static final Logger LOGGER = LoggerFactory.getLogger(ChangeDimensionTrigger.class);
 
-    public void trigger(ServerPlayer player, ResourceKey<Level> from, ResourceKey<Level> to) {
-        LOGGER.debug("advancement trigger changed_dimension: {} from {} to {}", player.getUUID(), from.identifier(), to.identifier());
-    }
+	public void trigger(ServerPlayer player, ResourceKey<Level> from, ResourceKey<Level> to) {
+		LOGGER.debug("advancement trigger changed_dimension: {} from {} to {}", player.getUUID(), from.identifier(), to.identifier());
+	}
 }

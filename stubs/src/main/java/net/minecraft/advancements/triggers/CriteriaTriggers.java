@@ -2,8 +2,8 @@
 package net.minecraft.advancements.triggers;
 
 public final class CriteriaTriggers {
-    public static final ChangeDimensionTrigger CHANGED_DIMENSION = new ChangeDimensionTrigger();
-    public static final NetherTravelTrigger NETHER_TRAVEL = new NetherTravelTrigger();
+	public static final ChangeDimensionTrigger CHANGED_DIMENSION = new ChangeDimensionTrigger();
+	public static final NetherTravelTrigger NETHER_TRAVEL = new NetherTravelTrigger();
 
-    private CriteriaTriggers() {}
+	private CriteriaTriggers() {}
 }

@@ -7,10 +7,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class NetherTravelTrigger {
-    private static final Logger LOGGER = LoggerFactory.getLogger(NetherTravelTrigger.class);
+	private static final Logger LOGGER = LoggerFactory.getLogger(NetherTravelTrigger.class);
 
-    public void trigger(ServerPlayer player, Vec3 entered) {
-        double distance = Math.hypot(player.getX() - entered.x, player.getZ() - entered.z);
-        LOGGER.debug("advancement trigger nether_travel: {} travelled {} blocks", player.getUUID(), distance);
-    }
+	public void trigger(ServerPlayer player, Vec3 entered) {
+		double distance = Math.hypot(player.getX() - entered.x, player.getZ() - entered.z);
+		LOGGER.debug("advancement trigger nether_travel: {} travelled {} blocks", player.getUUID(), distance);
+	}
 }

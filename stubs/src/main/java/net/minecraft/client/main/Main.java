@@ -21,53 +21,53 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class Main {
-    public static void main(String[] args) throws InterruptedException {
-        MinecraftServer server = net.minecraft.server.Main.startServer(Path.of("").toAbsolutePath());
-        Minecraft minecraft = new Minecraft(System.out);
-        ClientPacketListener connection = new ClientPacketListener(server);
-        connection.configure();
-        ServerLevel serverLevel = server.getLevel(Level.OVERWORLD);
-        ClientLevel level = new ClientLevel(serverLevel.dimension(), Holder.direct(serverLevel.dimensionType()),
-                server.registryAccess(), serverLevel.getLevelData());
-        minecraft.setLevel(level);
-        LocalPlayer player = new LocalPlayer(level);
-        BlockPos spawn = serverLevel.getRespawnData().pos();
-        player.setPos(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5);
-        minecraft.player = player;
+	public static void main(String[] args) throws InterruptedException {
+		MinecraftServer server = net.minecraft.server.Main.startServer(Path.of("").toAbsolutePath());
+		Minecraft minecraft = new Minecraft(System.out);
+		ClientPacketListener connection = new ClientPacketListener(server);
+		connection.configure();
+		ServerLevel serverLevel = server.getLevel(Level.OVERWORLD);
+		ClientLevel level = new ClientLevel(serverLevel.dimension(), Holder.direct(serverLevel.dimensionType()),
+				server.registryAccess(), serverLevel.getLevelData());
+		minecraft.setLevel(level);
+		LocalPlayer player = new LocalPlayer(level);
+		BlockPos spawn = serverLevel.getRespawnData().pos();
+		player.setPos(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5);
+		minecraft.player = player;
 
-        BlockingQueue<String> input = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> readLines(input), "Client console");
-        reader.setDaemon(true);
-        reader.start();
-        long next = System.nanoTime();
-        for (String line = input.poll(); !"quit".equals(line) && server.isRunning(); line = input.poll()) {
-            if (line != null && line.startsWith("pos ") && line.split(" +").length == 4) {
-                String[] words = line.split(" +");
-                player.setPos(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
-            } else if (line != null && !line.isEmpty()) {
-                connection.sendCommand(line.startsWith("/") ? line.substring(1) : line, serverLevel,
-                        new Vec3(player.getX(), player.getY(), player.getZ()));
-            }
-            connection.requestChunks(level, serverLevel, player);
-            minecraft.runTick(true);
-            next += 50_000_000L;
-            long wait = next - System.nanoTime();
-            if (wait > 0) {
-                Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
-            }
-        }
-        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, minecraft);
-        server.halt(true);
-    }
+		BlockingQueue<String> input = new LinkedBlockingQueue<>();
+		Thread reader = new Thread(() -> readLines(input), "Client console");
+		reader.setDaemon(true);
+		reader.start();
+		long next = System.nanoTime();
+		for (String line = input.poll(); !"quit".equals(line) && server.isRunning(); line = input.poll()) {
+			if (line != null && line.startsWith("pos ") && line.split(" +").length == 4) {
+				String[] words = line.split(" +");
+				player.setPos(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+			} else if (line != null && !line.isEmpty()) {
+				connection.sendCommand(line.startsWith("/") ? line.substring(1) : line, serverLevel,
+						new Vec3(player.getX(), player.getY(), player.getZ()));
+			}
+			connection.requestChunks(level, serverLevel, player);
+			minecraft.runTick(true);
+			next += 50_000_000L;
+			long wait = next - System.nanoTime();
+			if (wait > 0) {
+				Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+			}
+		}
+		ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, minecraft);
+		server.halt(true);
+	}
 
-    private static void readLines(BlockingQueue<String> input) {
-        try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
-            for (String line; (line = in.readLine()) != null; ) {
-                input.add(line.strip());
-            }
-        } catch (Exception e) {
-            System.err.println("Console closed: " + e);
-        }
-        input.add("quit");
-    }
+	private static void readLines(BlockingQueue<String> input) {
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+			for (String line; (line = in.readLine()) != null; ) {
+				input.add(line.strip());
+			}
+		} catch (Exception e) {
+			System.err.println("Console closed: " + e);
+		}
+		input.add("quit");
+	}
 }

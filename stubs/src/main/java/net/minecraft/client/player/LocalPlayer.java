@@ -6,7 +6,7 @@ import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
-    public LocalPlayer(ClientLevel level) {
-        super(EntityTypes.PLAYER, level);
-    }
+	public LocalPlayer(ClientLevel level) {
+		super(EntityTypes.PLAYER, level);
+	}
 }

@@ -8,26 +8,26 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
 
 public class GameRenderer {
-    private final Minecraft minecraft;
-    private final Lighting lighting = new Lighting();
-    private final Camera mainCamera = new Camera();
+	private final Minecraft minecraft;
+	private final Lighting lighting = new Lighting();
+	private final Camera mainCamera = new Camera();
 
-    public GameRenderer(Minecraft minecraft) {
-        this.minecraft = minecraft;
-    }
+	public GameRenderer(Minecraft minecraft) {
+		this.minecraft = minecraft;
+	}
 
-    public void tick() {
-        Entity entity = minecraft.getCameraEntity();
-        if (entity != null) {
-            mainCamera.setup(entity);
-        }
-    }
+	public void tick() {
+		Entity entity = minecraft.getCameraEntity();
+		if (entity != null) {
+			mainCamera.setup(entity);
+		}
+	}
 
-    public Camera mainCamera() {
-        return mainCamera;
-    }
+	public Camera mainCamera() {
+		return mainCamera;
+	}
 
-    public Lighting lighting() {
-        return lighting;
-    }
+	public Lighting lighting() {
+		return lighting;
+	}
 }

@@ -2,10 +2,10 @@
 package net.minecraft.world.entity;
 
 public enum EntitySpawnReason {
-    NATURAL,
-    CHUNK_GENERATION,
-    STRUCTURE,
-    COMMAND,
-    EVENT,
-    LOAD
+	NATURAL,
+	CHUNK_GENERATION,
+	STRUCTURE,
+	COMMAND,
+	EVENT,
+	LOAD
 }

@@ -5,27 +5,27 @@ import net.minecraft.world.level.Level;
 import org.jspecify.annotations.Nullable;
 
 public abstract class Mob extends Entity {
-    @Nullable EntitySpawnReason spawnReason;
-    private boolean noAi;
+	@Nullable EntitySpawnReason spawnReason;
+	private boolean noAi;
 
-    protected Mob(EntityType<? extends Mob> type, Level level) {
-        super(type, level);
-    }
+	protected Mob(EntityType<? extends Mob> type, Level level) {
+		super(type, level);
+	}
 
-    public void setNoAi(boolean noAi) {
-        this.noAi = noAi;
-    }
+	public void setNoAi(boolean noAi) {
+		this.noAi = noAi;
+	}
 
-    public boolean isPersistenceRequired() {
-        return spawnReason == EntitySpawnReason.STRUCTURE;
-    }
+	public boolean isPersistenceRequired() {
+		return spawnReason == EntitySpawnReason.STRUCTURE;
+	}
 
-    public boolean requiresCustomPersistence() {
-        return !getPassengers().isEmpty();
-    }
+	public boolean requiresCustomPersistence() {
+		return !getPassengers().isEmpty();
+	}
 
-    @Override
-    public void tick() {
-        if (!noAi) super.tick();
-    }
+	@Override
+	public void tick() {
+		if (!noAi) super.tick();
+	}
 }

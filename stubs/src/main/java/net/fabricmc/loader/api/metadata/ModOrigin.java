@@ -5,9 +5,9 @@ import java.nio.file.Path;
 import java.util.List;
 
 public interface ModOrigin {
-    Kind getKind();
+	Kind getKind();
 
-    List<Path> getPaths();
+	List<Path> getPaths();
 
-    enum Kind { PATH, NESTED, UNKNOWN }
+	enum Kind { PATH, NESTED, UNKNOWN }
 }

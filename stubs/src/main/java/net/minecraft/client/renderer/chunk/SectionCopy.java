@@ -6,9 +6,9 @@ import net.minecraft.world.level.chunk.LevelChunkSection;
 import org.jspecify.annotations.Nullable;
 
 public class SectionCopy {
-    private final @Nullable LevelChunkSection section;
+	private final @Nullable LevelChunkSection section;
 
-    public SectionCopy(@Nullable LevelChunkSection section) {
-        this.section = section;
-    }
+	public SectionCopy(@Nullable LevelChunkSection section) {
+		this.section = section;
+	}
 }

@@ -6,7 +6,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public class Creeper extends Mob {
-    public Creeper(EntityType<? extends Creeper> type, Level level) {
-        super(type, level);
-    }
+	public Creeper(EntityType<? extends Creeper> type, Level level) {
+		super(type, level);
+	}
 }

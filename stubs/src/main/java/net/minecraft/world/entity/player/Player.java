@@ -6,7 +6,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends Entity {
-    protected Player(EntityType<? extends Player> type, Level level) {
-        super(type, level);
-    }
+	protected Player(EntityType<? extends Player> type, Level level) {
+		super(type, level);
+	}
 }

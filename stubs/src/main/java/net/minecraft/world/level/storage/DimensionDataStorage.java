@@ -7,10 +7,10 @@ import java.util.Map;
 import net.minecraft.world.level.saveddata.SavedDataType;
 
 public class DimensionDataStorage {
-    private final Map<String, Object> data = new HashMap<>();
+	private final Map<String, Object> data = new HashMap<>();
 
-    @SuppressWarnings("unchecked")
-    public <T> T computeIfAbsent(SavedDataType<T> type) {
-        return (T) data.computeIfAbsent(type.id(), id -> type.constructor().get());
-    }
+	@SuppressWarnings("unchecked")
+	public <T> T computeIfAbsent(SavedDataType<T> type) {
+		return (T) data.computeIfAbsent(type.id(), id -> type.constructor().get());
+	}
 }

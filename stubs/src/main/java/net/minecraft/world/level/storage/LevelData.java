@@ -6,10 +6,10 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
 public interface LevelData {
-    RespawnData getRespawnData();
+	RespawnData getRespawnData();
 
-    long getGameTime();
+	long getGameTime();
 
-    record RespawnData(ResourceKey<Level> dimension, BlockPos pos, float yaw, float pitch) {
-    }
+	record RespawnData(ResourceKey<Level> dimension, BlockPos pos, float yaw, float pitch) {
+	}
 }

@@ -6,5 +6,5 @@ import java.util.Collection;
 import net.minecraft.resources.Identifier;
 
 public interface DebugScreenDisplayer {
-    void addToGroup(Identifier group, Collection<String> lines);
+	void addToGroup(Identifier group, Collection<String> lines);
 }

@@ -6,7 +6,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public class Pig extends Mob {
-    public Pig(EntityType<? extends Pig> type, Level level) {
-        super(type, level);
-    }
+	public Pig(EntityType<? extends Pig> type, Level level) {
+		super(type, level);
+	}
 }

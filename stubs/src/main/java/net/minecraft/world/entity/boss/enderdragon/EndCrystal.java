@@ -6,8 +6,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class EndCrystal extends Entity {
-    public EndCrystal(EntityType<? extends EndCrystal> type, Level level) {
-        super(type, level);
-        setNoGravity(true);
-    }
+	public EndCrystal(EntityType<? extends EndCrystal> type, Level level) {
+		super(type, level);
+		setNoGravity(true);
+	}
 }
