@@ -1,6 +1,7 @@
 package codx.customchunks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -93,6 +94,7 @@ class StacksTest {
             world.call(() -> {
                 Pig pig = EntityTypes.PIG.create(level, EntitySpawnReason.COMMAND);
                 pig.setPos(0, 400, 0);
+                // A level with no band of its own in the stack counts as its own band, as does an unstacked level.
                 assertTrue(Stacks.inOwnBand(level, pig));
                 assertTrue(Stacks.inOwnBand(world.level(OVER), pig));
                 return null;
@@ -115,9 +117,11 @@ class StacksTest {
     @Test
     void bandOrderHeightsLayoutFittingAndSpawn(@TempDir Path dir) throws Exception {
         // Named bands first, then the others; excluded, missing and stacked ones are left out.
-        try (TestWorld world = TestWorld.start(dir.resolve("order"), pack(
-                "\"bands\": [\"minecraft:the_nether\", \"t:missing\"], \"include_other_dimensions\": true,"
-                + " \"exclude\": [\"minecraft:the_end\"], \"trim_to_logical_height\": true, \"spawn\": \"t:missing\"")) ) {
+        String[] order = pack("\"bands\": [\"minecraft:the_nether\", \"t:inner\", \"t:missing\"], \"include_other_dimensions\": true,"
+            + " \"exclude\": [\"minecraft:the_end\"], \"trim_to_logical_height\": true, \"spawn\": \"t:missing\"");
+        try (TestWorld world = TestWorld.start(dir.resolve("order"), order[0], order[1], order[2], order[3], order[4], order[5],
+                "t/dimension_type/inner.json", STACKED_TYPE, "t/dimension/inner.json",
+                "{\"type\": \"t:inner\", \"generator\": {\"type\": \"customchunks:stacked\", \"bands\": [\"t:over\"]}}")) {
             Stack stack = stack(world);
             assertEquals(List.of("minecraft:the_nether", "t:over"), List.copyOf(shifts(stack).keySet()));
             // Trimmed: the Nether to its generator's 128 blocks; the anchor falls back to the first band.
@@ -195,14 +199,27 @@ class StacksTest {
                     .lookupOrThrow(Registries.DIMENSION_TYPE).getKey(level.dimensionType()));
                 // The replaced stem is still the source of the overworld band.
                 assertEquals(Map.of("minecraft:overworld", 0, "minecraft:the_nether", -64 - 256), shifts(stack(world)));
+                world.call(() -> {
+                    Pig pig = EntityTypes.PIG.create(level, EntitySpawnReason.COMMAND);
+                    pig.setPos(0, 10, 0);
+                    assertTrue(Stacks.inOwnBand(level, pig));
+                    pig.setPos(0, -100, 0);
+                    assertFalse(Stacks.inOwnBand(level, pig));
+                    return null;
+                });
+            }
+            // Replacing the same dimension again replaces its source.
+            Stacks.replace(Level.OVERWORLD, server -> Optional.of(new StackDefinition(List.of(Level.OVERWORLD, Level.END), Optional.of(Level.OVERWORLD), false, List.of())));
+            try (TestWorld world = TestWorld.start(dir.resolve("again"))) {
+                assertEquals(Map.of("minecraft:overworld", 0, "minecraft:the_end", -64 - 256), shifts(stack(world)));
             }
             // No stack for this server keeps the data pack's stem.
             current[0] = Optional.empty();
+            Stacks.replace(Level.OVERWORLD, server -> current[0]);
             try (TestWorld world = TestWorld.start(dir.resolve("kept"))) {
                 assertTrue(Stacks.of(world.level(Level.OVERWORLD)).isEmpty());
             }
-            // Only one dimension may be replaced; the same one again replaces its source.
-            Stacks.replace(Level.OVERWORLD, server -> current[0]);
+            // Only one dimension may be replaced.
             IllegalStateException second = assertThrows(IllegalStateException.class,
                 () -> Stacks.replace(Level.NETHER, server -> Optional.empty()));
             assertTrue(second.getMessage().contains("minecraft:overworld"));

@@ -12,6 +12,7 @@ import com.llamalad7.mixinextras.MixinExtrasBootstrap;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
+import org.slf4j.LoggerFactory;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
@@ -45,6 +46,8 @@ public final class Launch {
 		}
 		FabricLoaderImpl fabric = FabricLoaderImpl.INSTANCE;
 		fabric.discover(classPath);
+		LoggerFactory.getLogger("FabricLoader").info("Loading {} mod(s): {}", fabric.mods().size(),
+			fabric.mods().stream().map(FabricLoaderImpl.Mod::getId).toList());
 		loader = new TransformingClassLoader(classPath, Launch.class.getClassLoader());
 
 		System.setProperty("mixin.service", StandInMixinService.class.getName());

@@ -41,7 +41,7 @@ public final class TransformingClassLoader extends ClassLoader {
 	volatile IMixinTransformer transformer;
 
 	TransformingClassLoader(List<Path> classPath, ClassLoader parent) {
-		super("customchunks-launcher", parent);
+		super("stand-in-launcher", parent);
 		this.classPath = classPath;
 	}
 
