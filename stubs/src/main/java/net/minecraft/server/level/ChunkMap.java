@@ -7,7 +7,6 @@ import java.util.*;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.util.StaticCache2D;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.*;
@@ -94,7 +93,6 @@ public class ChunkMap {
 			proto.setPersistedStatus(next);
 			if (next == ChunkStatus.FULL) {
 				holder.advance(next, new LevelChunk(level, proto));
-				for (Entity entity : proto.getEntities()) level.addFreshEntity(entity);
 				return;
 			}
 		}
