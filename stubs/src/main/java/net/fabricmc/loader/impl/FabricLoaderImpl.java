@@ -30,7 +30,7 @@ public final class FabricLoaderImpl implements FabricLoader {
 
 	private FabricLoaderImpl() {}
 
-	/** One mod: its class-path entry and its parsed fabric.mod.json. */
+	// One mod: its class-path entry and its parsed fabric.mod.json.
 	public record Mod(Path path, JsonObject json) implements ModContainer, ModMetadata, ModOrigin {
 		@Override public ModMetadata getMetadata() { return this; }
 		@Override public ModOrigin getOrigin() { return this; }
@@ -38,7 +38,7 @@ public final class FabricLoaderImpl implements FabricLoader {
 		@Override public Kind getKind() { return Kind.PATH; }
 		@Override public List<Path> getPaths() { return List.of(path); }
 
-		/** The class names listed under an entrypoint key ("main", "client"). */
+		// The class names listed under an entrypoint key ("main", "client").
 		public List<String> entrypoints(String key) {
 			List<String> names = new ArrayList<>();
 			JsonObject all = json.getAsJsonObject("entrypoints");
@@ -46,7 +46,7 @@ public final class FabricLoaderImpl implements FabricLoader {
 			return names;
 		}
 
-		/** The mixin configs for this side: plain names, or objects whose "environment" must match. */
+		// The mixin configs for this side: plain names, or objects whose "environment" must match.
 		public List<String> mixinConfigs(boolean client) {
 			List<String> names = new ArrayList<>();
 			if (!json.has("mixins")) return names;
@@ -60,7 +60,7 @@ public final class FabricLoaderImpl implements FabricLoader {
 		}
 	}
 
-	/** Reads fabric.mod.json from every class-path entry that holds one; safe to call twice. */
+	// Reads fabric.mod.json from every class-path entry that holds one; safe to call twice.
 	public synchronized void discover(List<Path> classPath) {
 		if (!mods.isEmpty()) return;
 		for (Path entry : classPath) {

@@ -23,7 +23,7 @@ public final class Launch {
 
 	private Launch() {}
 
-	/** `server` or `client`, then the game's own arguments. */
+	// `server` or `client`, then the game's own arguments.
 	public static void main(String[] args) throws Throwable {
 		boolean client = args.length > 0 && args[0].equals("client");
 		ClassLoader classes = boot(client);
@@ -37,7 +37,7 @@ public final class Launch {
 		}
 	}
 
-	/** Sets the launcher up once per JVM and returns its class loader; later calls return the same one. */
+	// Sets the launcher up once per JVM and returns its class loader; later calls return the same one.
 	public static synchronized TransformingClassLoader boot(boolean client) {
 		if (loader != null) return loader;
 		List<Path> classPath = new ArrayList<>();

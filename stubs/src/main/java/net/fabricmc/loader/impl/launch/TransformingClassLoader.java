@@ -95,7 +95,7 @@ public final class TransformingClassLoader extends ClassLoader {
 		}
 	}
 
-	/** The untransformed bytes of a class, as the parent would see them; null when absent. */
+	// The untransformed bytes of a class, as the parent would see them; null when absent.
 	byte[] originalBytes(String name) {
 		String file = name.replace('.', '/') + ".class";
 		Path entry = entryOf(file);
