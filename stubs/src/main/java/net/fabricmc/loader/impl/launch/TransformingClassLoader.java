@@ -104,13 +104,15 @@ public final class TransformingClassLoader extends ClassLoader {
 
 	private Path entryOf(String file) {
 		for (Path entry : classPath) {
-			if (Files.isDirectory(entry)) {
-				if (Files.isRegularFile(entry.resolve(file))) return entry;
-			} else if (jar(entry) != null && jar(entry).getEntry(file) != null) {
-				return entry;
-			}
+			if (holds(entry, file)) return entry;
 		}
 		return null;
+	}
+
+	private boolean holds(Path entry, String file) {
+		if (Files.isDirectory(entry)) return Files.exists(entry.resolve(file));
+		JarFile jar = jar(entry);
+		return jar != null && jar.getEntry(file) != null;
 	}
 
 	private JarFile jar(Path entry) {
@@ -148,12 +150,9 @@ public final class TransformingClassLoader extends ClassLoader {
 	protected Enumeration<URL> findResources(String name) {
 		List<URL> urls = new ArrayList<>();
 		for (Path entry : classPath) {
+			if (!holds(entry, name)) continue;
 			try {
-				if (Files.isDirectory(entry)) {
-					if (Files.exists(entry.resolve(name))) urls.add(entry.resolve(name).toUri().toURL());
-				} else if (jar(entry) != null && jar(entry).getEntry(name) != null) {
-					urls.add(new URL("jar:" + entry.toUri() + "!/" + name));
-				}
+				urls.add(Files.isDirectory(entry) ? entry.resolve(name).toUri().toURL() : new URL("jar:" + entry.toUri() + "!/" + name));
 			} catch (MalformedURLException e) {
 				throw new IllegalStateException(e);
 			}
