@@ -8,6 +8,8 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.commands.ExecuteCommand;
+import net.minecraft.server.commands.SetBlockCommand;
+import net.minecraft.server.commands.TeleportCommand;
 
 public class Commands {
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
@@ -18,6 +20,8 @@ public class Commands {
 			return 1;
 		}));
 		ExecuteCommand.register(dispatcher);
+		TeleportCommand.register(dispatcher);
+		SetBlockCommand.register(dispatcher);
 	}
 
 	public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }

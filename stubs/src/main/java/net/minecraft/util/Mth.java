@@ -11,4 +11,5 @@ public final class Mth {
 	public static int randomBetweenInclusive(RandomSource random, int min, int max) { return min + random.nextInt(max - min + 1); }
 
 	public static int square(int value) { return value * value; }
+	public static double square(double value) { return value * value; }
 }

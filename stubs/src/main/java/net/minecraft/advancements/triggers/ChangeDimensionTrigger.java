@@ -11,6 +11,6 @@ public class ChangeDimensionTrigger {
 	private static final Logger LOGGER = LoggerFactory.getLogger(ChangeDimensionTrigger.class);
 
 	public void trigger(ServerPlayer player, ResourceKey<Level> from, ResourceKey<Level> to) {
-		LOGGER.debug("advancement trigger changed_dimension: {} from {} to {}", player.getUUID(), from.identifier(), to.identifier());
+		LOGGER.info("advancement trigger changed_dimension: {} from {} to {}", player.getUUID(), from.identifier(), to.identifier());
 	}
 }

@@ -11,6 +11,6 @@ public class NetherTravelTrigger {
 
 	public void trigger(ServerPlayer player, Vec3 entered) {
 		double distance = Math.hypot(player.getX() - entered.x, player.getZ() - entered.z);
-		LOGGER.debug("advancement trigger nether_travel: {} travelled {} blocks", player.getUUID(), distance);
+		LOGGER.info("advancement trigger nether_travel: {} from {} to {}, {} blocks", player.getUUID(), entered, player.position(), distance);
 	}
 }

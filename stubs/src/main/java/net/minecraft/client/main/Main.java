@@ -13,27 +13,20 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.server.level.ServerPlayer;
 
 public class Main {
 	public static void main(String[] args) throws InterruptedException {
 		MinecraftServer server = net.minecraft.server.Main.startServer(Path.of("").toAbsolutePath());
 		Minecraft minecraft = new Minecraft(System.out);
 		ClientPacketListener connection = new ClientPacketListener(server);
-		connection.configure();
-		ServerLevel serverLevel = server.getLevel(Level.OVERWORLD);
-		ClientLevel level = new ClientLevel(serverLevel.dimension(), Holder.direct(serverLevel.dimensionType()),
-				server.registryAccess(), serverLevel.getLevelData());
-		minecraft.setLevel(level);
-		LocalPlayer player = new LocalPlayer(level);
-		BlockPos spawn = serverLevel.getRespawnData().pos();
-		player.setPos(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5);
-		minecraft.player = player;
+		ServerPlayer serverPlayer = connection.configure();
+		ServerLevel serverLevel = null;
+		ClientLevel level = null;
+		LocalPlayer player = null;
 
 		BlockingQueue<String> input = new LinkedBlockingQueue<>();
 		Thread reader = new Thread(() -> readLines(input), "Client console");
@@ -43,11 +36,22 @@ public class Main {
 		for (String line = input.poll(); !"quit".equals(line) && server.isRunning(); line = input.poll()) {
 			if (line != null && line.startsWith("pos ") && line.split(" +").length == 4) {
 				String[] words = line.split(" +");
-				player.setPos(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+				connection.sendPosition(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+			} else if (line != null && line.matches("use \\S+( on -?\\d+ -?\\d+ -?\\d+)?|break -?\\d+ -?\\d+ -?\\d+")) {
+				connection.sendAction(line.split(" +"));
 			} else if (line != null && !line.isEmpty()) {
-				connection.sendCommand(line.startsWith("/") ? line.substring(1) : line, serverLevel,
-						new Vec3(player.getX(), player.getY(), player.getZ()));
+				connection.sendCommand(line.startsWith("/") ? line.substring(1) : line);
 			}
+			// The local player follows the server's, into a new client level when it changes level.
+			if (serverPlayer.level() != serverLevel) {
+				serverLevel = serverPlayer.level();
+				level = new ClientLevel(serverLevel.dimension(), Holder.direct(serverLevel.dimensionType()),
+						server.registryAccess(), serverLevel.getLevelData());
+				minecraft.setLevel(level);
+				player = new LocalPlayer(level);
+				minecraft.player = player;
+			}
+			player.setPos(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ());
 			connection.requestChunks(level, serverLevel, player);
 			minecraft.runTick(true);
 			next += 50_000_000L;
@@ -56,6 +60,7 @@ public class Main {
 				Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
 			}
 		}
+		if (server.isRunning()) connection.disconnect();
 		ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, minecraft);
 		server.halt(true);
 	}

@@ -64,7 +64,7 @@ public class ServerLevel extends Level implements WorldGenLevel, ServerLevelAcce
 		for (Entity entity : new ArrayList<>(entities)) {
 			if (!entity.isRemoved() && !riding.contains(entity)) tickNonPassenger(entity);
 		}
-		entities.removeIf(Entity::isRemoved);
+		entities.removeIf(entity -> entity.isRemoved() || entity.level() != this);
 	}
 
 	public void tickNonPassenger(Entity entity) {

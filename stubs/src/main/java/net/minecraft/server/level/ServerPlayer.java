@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import java.util.Set;
 
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.player.Player;
@@ -12,14 +13,24 @@ import net.minecraft.world.phys.Vec3;
 
 public class ServerPlayer extends Player {
 	private final MinecraftServer server;
+	public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
 
 	public ServerPlayer(MinecraftServer server, ServerLevel level) {
 		super(EntityTypes.PLAYER, level);
 		this.server = server;
+		// The text client's player is moved only by typed positions and teleports: it flies.
+		setNoGravity(true);
 	}
 
 	public ServerLevel level() { return (ServerLevel) super.level(); }
-	public void doTick() { tick(); }
+
+	// The player list ticks players, so the level's entity tick leaves them alone.
+	public void tick() {}
+	public void doTick() { super.tick(); }
+
+	public CommandSourceStack createCommandSourceStack() {
+		return new CommandSourceStack(server, level(), position(), this, false);
+	}
 
 	// Without beds or anchors the player respawns at the world spawn.
 	public TeleportTransition findRespawnPositionAndUseSpawnBlock(boolean useCharge, TeleportTransition.PostTeleportTransition postTeleportTransition) {

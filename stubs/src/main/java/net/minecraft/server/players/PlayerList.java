@@ -4,6 +4,7 @@ package net.minecraft.server.players;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
@@ -13,5 +14,17 @@ public class PlayerList {
 
 	public void tick() {
 		for (ServerPlayer player : getPlayers()) player.doTick();
+	}
+
+	public void placeNewPlayer(ServerPlayer player) {
+		players.add(player);
+		player.level().addFreshEntity(player);
+		MinecraftServer.LOGGER.info("Player {} joined in {} at {}", player.getUUID(), player.level().dimension().identifier(), player.blockPosition());
+	}
+
+	public void remove(ServerPlayer player) {
+		players.remove(player);
+		player.discard();
+		MinecraftServer.LOGGER.info("Player {} left the game", player.getUUID());
 	}
 }

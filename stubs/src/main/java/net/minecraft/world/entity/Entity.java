@@ -9,7 +9,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.Portal;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
@@ -26,6 +28,7 @@ public abstract class Entity {
 	private float xRot;
 	private boolean noGravity;
 	private boolean removed;
+	private int portalTime;
 
 	protected Entity(EntityType<?> type, Level level) {
 		this.type = type;
@@ -109,7 +112,9 @@ public abstract class Entity {
 	}
 
 	public void tick() {
-		if (noGravity || removed) return;
+		if (removed) return;
+		handlePortal();
+		if (noGravity) return;
 		double next = y - FALL_PER_TICK;
 		BlockState below = level.getBlockState(new BlockPos(Mth.floor(x), Mth.floor(next), Mth.floor(z)));
 		if (below.is(Blocks.AIR) || below.is(Blocks.VOID_AIR)) {
@@ -118,5 +123,29 @@ public abstract class Entity {
 			y = Math.max(next, Math.floor(next) + 1.0);
 		}
 		if (y < level.getMinY() - 64) discard();
+	}
+
+	// Inside a portal the entity travels once it has waited the portal's time, then not again until it steps out.
+	private void handlePortal() {
+		if (!(level instanceof ServerLevel server) || !(level.getBlockState(blockPosition()).getBlock() instanceof Portal portal)) {
+			portalTime = 0;
+		} else if (portalTime >= 0 && portalTime++ >= portal.getPortalTransitionTime(server, this)) {
+			portalTime = -1;
+			TeleportTransition transition = portal.getPortalDestination(server, this, blockPosition());
+			if (transition != null) teleport(transition);
+		}
+	}
+
+	// Moves the entity, into the new level when it differs (the old level drops it on its next tick).
+	public Entity teleport(TeleportTransition transition) {
+		if (transition.newLevel() != level) {
+			level = transition.newLevel();
+			transition.newLevel().addFreshEntity(this);
+		}
+		Vec3 to = transition.position();
+		snapTo(to.x, to.y, to.z, transition.relatives().contains(Relative.Y_ROT) ? yRot + transition.yRot() : transition.yRot(),
+				transition.relatives().contains(Relative.X_ROT) ? xRot + transition.xRot() : transition.xRot());
+		transition.postTeleportTransition().onTransition(this);
+		return this;
 	}
 }

@@ -18,6 +18,10 @@ public final class ItemStack {
 		return count <= 0;
 	}
 
+	public boolean is(String item) {
+		return this.item.equals(item);
+	}
+
 	int mapId() {
 		return mapId;
 	}

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -18,8 +19,11 @@ import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
 import org.jspecify.annotations.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class NaturalSpawner {
+	private static final Logger LOGGER = LoggerFactory.getLogger(NaturalSpawner.class);
 	private static final int MAGIC_NUMBER = 17 * 17;
 
 	private NaturalSpawner() {}
@@ -52,6 +56,12 @@ public final class NaturalSpawner {
 		if (type == null) return;
 		BlockPos pos = getRandomPosWithin(level, chunk);
 		if (pos.getY() < level.getMinY() + 1) return;
+		// Mobs spawn more than 24 and at most 128 blocks from the nearest player.
+		double nearest = Double.MAX_VALUE;
+		for (ServerPlayer player : level.getServer().getPlayerList().getPlayers()) {
+			if (player.level() == level) nearest = Math.min(nearest, Mth.square(player.getX() - pos.getX() - 0.5) + Mth.square(player.getY() - pos.getY()) + Mth.square(player.getZ() - pos.getZ() - 0.5));
+		}
+		if (nearest <= 24 * 24 || nearest > 128 * 128) return;
 		if (!level.getBlockState(pos).isAir() || !level.getBlockState(pos.above()).isAir()) return;
 		var below = level.getBlockState(pos.below());
 		if (!below.isSolid() || category == MobCategory.CREATURE && !below.is(Blocks.GRASS_BLOCK)) return;
@@ -59,7 +69,9 @@ public final class NaturalSpawner {
 		Mob mob = type.create(level, EntitySpawnReason.NATURAL);
 		if (mob == null) return;
 		mob.snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, level.getRandom().nextFloat() * 360.0F, 0.0F);
-		if (level.addFreshEntity(mob)) state.afterSpawn(mob, chunk);
+		if (!level.addFreshEntity(mob)) return;
+		state.afterSpawn(mob, chunk);
+		LOGGER.info("Spawned {} at {}", mob.getType(), pos);
 	}
 
 	private static @Nullable EntityType<? extends Mob> typeFor(MobCategory category) {

@@ -15,7 +15,7 @@ import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.Nullable;
 
-public class EndPortalBlock extends Block {
+public class EndPortalBlock extends Block implements Portal {
 	public EndPortalBlock(Properties properties) {
 		super(properties);
 	}

@@ -9,6 +9,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Relative;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -20,7 +21,7 @@ import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.phys.Vec3;
 import org.jspecify.annotations.Nullable;
 
-public class NetherPortalBlock extends Block {
+public class NetherPortalBlock extends Block implements Portal {
 	private static final int MAX_SIZE = 21;
 
 	public NetherPortalBlock(Properties properties) {
@@ -37,6 +38,11 @@ public class NetherPortalBlock extends Block {
 		double scale = DimensionType.getTeleportationScale(level.dimensionType(), newLevel.dimensionType());
 		BlockPos approximateExit = border.clampToBounds(entity.getX() * scale, entity.getY(), entity.getZ() * scale);
 		return getExitPortal(newLevel, entity, pos, approximateExit, toNether, border);
+	}
+
+	// Players wait four seconds in the portal; other entities go at once.
+	public int getPortalTransitionTime(ServerLevel level, Entity entity) {
+		return entity instanceof Player ? 80 : 0;
 	}
 
 	private @Nullable TeleportTransition getExitPortal(ServerLevel newLevel, Entity entity, BlockPos portalEntryPos,

@@ -166,6 +166,7 @@ public class EnderDragonFight {
 		dragon.snapTo(origin.getX() + 0.5, origin.getY() + 128, origin.getZ() + 0.5, 0.0f, 0.0f);
 		level.addFreshEntity(dragon);
 		dragonUUID = dragon.getUUID();
+		LOGGER.info("The dragon appears at {}", dragon.blockPosition());
 		return dragon;
 	}
 
