@@ -30,7 +30,7 @@ public class PortalForcer {
 			for (int cz = SectionPos.blockToSectionCoord(pos.getZ() - radius); cz <= SectionPos.blockToSectionCoord(pos.getZ() + radius); cz++) {
 				if (!level.hasChunk(cx, cz)) continue;
 				LevelChunk chunk = level.getChunk(cx, cz);
-				for (int sectionY = minY; sectionY < maxY; sectionY += 16) {
+				for (int sectionY = minY & ~15; sectionY < maxY; sectionY += 16) {
 					LevelChunkSection section = chunk.getSection(chunk.getSectionIndex(sectionY));
 					if (section.hasOnlyAir()) continue;
 					for (int lx = 0; lx < 16; lx++) {
@@ -40,8 +40,9 @@ public class PortalForcer {
 							int z = cz * 16 + lz;
 							if (Math.abs(z - pos.getZ()) > radius || !inside(worldBorder, x, z)) continue;
 							for (int ly = 0; ly < 16; ly++) {
-								if (!section.getBlockState(lx, ly, lz).is(Blocks.NETHER_PORTAL)) continue;
-								BlockPos found = new BlockPos(x, sectionY + ly, z);
+								int y = sectionY + ly;
+								if (y < minY || y >= maxY || !section.getBlockState(lx, ly, lz).is(Blocks.NETHER_PORTAL)) continue;
+								BlockPos found = new BlockPos(x, y, z);
 								double distance = found.distSqr(pos);
 								if (distance < bestDistance || distance == bestDistance && found.getY() < best.getY()) {
 									best = found;
