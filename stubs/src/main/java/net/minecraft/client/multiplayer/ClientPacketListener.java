@@ -95,13 +95,14 @@ public class ClientPacketListener {
 	}
 
 	// Typed actions, handled as the game handles their packets: `use <item>`, `use <item> on <x> <y> <z>` (its top face),
-	// `break <x> <y> <z>`; the outcome and any map in hand are printed.
+	// `break <x> <y> <z>`; the outcome is printed, and the map a use put in the hand.
 	public void sendAction(String[] words) {
 		server.execute(() -> {
 			ServerLevel level = player.level();
 			BlockPos pos = words.length == 4 || words.length == 6 ? new BlockPos(Integer.parseInt(words[words.length - 3]),
 					Integer.parseInt(words[words.length - 2]), Integer.parseInt(words[words.length - 1])) : null;
-			ItemStack stack = new ItemStack(words[words.length > 1 ? 1 : 0], 1, -1);
+			ItemStack stack = new ItemStack(words[1], 1, -1);
+			ItemStack held = player.getItemInHand(InteractionHand.MAIN_HAND);
 			Object outcome;
 			if (words[0].equals("break")) {
 				player.gameMode.handleBlockBreakAction(pos, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, level.getMaxY(), 0);
@@ -111,7 +112,8 @@ public class ClientPacketListener {
 			} else {
 				outcome = player.gameMode.useItemOn(player, level, stack, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atBottomCenterOf(pos.above()), Direction.UP, pos));
 			}
-			MapItemSavedData map = MapItem.getSavedData(player.getItemInHand(InteractionHand.MAIN_HAND), level);
+			ItemStack now = player.getItemInHand(InteractionHand.MAIN_HAND);
+			MapItemSavedData map = now == held ? null : MapItem.getSavedData(now, level);
 			System.out.println("  " + String.join(" ", words) + ": " + outcome + (map == null ? "" : ", map of " + map.dimension.identifier()));
 		});
 	}
