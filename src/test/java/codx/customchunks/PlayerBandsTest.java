@@ -46,12 +46,13 @@ class PlayerBandsTest {
 
     @BeforeAll
     static void start() {
-        world = TestWorld.start(dir,
-            "t/dimension_type/stacked.json", "{\"min_y\": -64, \"height\": 384}",
-            "t/dimension/stack.json", """
-                {"type": "t:stacked", "generator": {"type": "customchunks:stacked", "gap": 16, "anchor": "minecraft:overworld",
-                 "bands": ["minecraft:the_end", "minecraft:overworld", "minecraft:the_nether"]}}""");
-        level = world.level(ResourceKey.create(Registries.DIMENSION, Identifier.parse("t:stack")));
+        String stack = """
+            {"type": "t:%s", "generator": {"type": "customchunks:stacked", "gap": 16, "anchor": "minecraft:overworld",
+             "bands": ["minecraft:the_end", "minecraft:overworld", "minecraft:the_nether"]}}""";
+        String type = "{\"min_y\": -64, \"height\": 384}";
+        world = TestWorld.start(dir, "t/dimension_type/stack.json", type, "t/dimension_type/other.json", type,
+            "t/dimension/stack.json", stack.formatted("stack"), "t/dimension/other.json", stack.formatted("other"));
+        level = world.level(key("t:stack"));
         player = world.call(() -> {
             ServerPlayer joined = new ServerPlayer(world.server, level);
             joined.setPos(0.5, 70, 0.5);
@@ -66,6 +67,10 @@ class PlayerBandsTest {
         world.close();
     }
 
+    static ResourceKey<Level> key(String id) {
+        return ResourceKey.create(Registries.DIMENSION, Identifier.parse(id));
+    }
+
     static void moveTo(ServerLevel to, double x, double y) {
         player.teleport(new TeleportTransition(to, new Vec3(x, y, 0.5), Vec3.ZERO, 0, 0, Relative.ROTATION, TeleportTransition.DO_NOTHING));
     }
@@ -76,19 +81,19 @@ class PlayerBandsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setErr(new PrintStream(out, true));
         try {
-            // Each step: level (0 t:stack, 1 the plain overworld), x, y; the End step is out of the dragon fight's range.
+            // Each step: level (0 t:stack, 1 the plain overworld, 2 t:other), x, y; the End step is out of the fight's range.
             double[][] steps = {{0, 0.5, 70}, {0, 0.5, -200}, {0, 0.5, -72}, {0, 80.5, 70}, {0, 0.5, -200}, {0, 300.5, 400}, {0, 0.5, 70},
-                {1, 0.5, 70}, {0, 0.5, -200}, {0, 0.5, 70}};
+                {2, 0.5, -200}, {1, 0.5, 70}, {0, 0.5, -200}, {0, 0.5, 70}};
             for (double[] step : steps) world.call(() -> {
-                moveTo(step[0] == 0 ? level : world.level(Level.OVERWORLD), step[1], step[2]);
+                moveTo(step[0] == 0 ? level : world.level(step[0] == 1 ? Level.OVERWORLD : key("t:other")), step[1], step[2]);
                 ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(world.server);
                 return null;
             });
         } finally {
             System.setErr(err);
         }
-        // No trigger on the first sighting, between bands (-72) or in the plain overworld, nor on coming back from
-        // it; nether_travel only straight back from the Nether band; listeners after the triggers.
+        // No trigger on the first sighting, between bands (-72), into another stack or the plain overworld, nor
+        // on coming back from it; nether_travel only straight back from the Nether band; listeners after the triggers.
         String seen = String.join("\n", out.toString().lines().filter(line -> line.contains("advancement trigger ") || line.startsWith("band event"))
             .map(line -> line.replaceAll(".*advancement trigger |minecraft:|" + player.getUUID() + " ", "")).toList());
         assertEquals("""
