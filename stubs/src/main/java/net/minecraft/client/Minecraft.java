@@ -2,6 +2,8 @@
 package net.minecraft.client;
 
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.client.gui.components.debug.DebugEntryPosition;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -10,9 +12,14 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.WeatherEffectRenderer;
 import net.minecraft.client.renderer.chunk.RenderSectionRegion;
 import net.minecraft.client.renderer.chunk.SectionCopy;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.attribute.EnvironmentAttribute;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
+import net.minecraft.world.level.levelgen.densityfunction.SamplerContext;
 
 import org.jspecify.annotations.Nullable;
 
@@ -20,11 +27,13 @@ public class Minecraft {
 	private static Minecraft instance;
 	public @Nullable ClientLevel level;
 	public @Nullable LocalPlayer player;
+	public MinecraftServer singleplayerServer;
 	public final GameRenderer gameRenderer = new GameRenderer(this);
 	private final WeatherEffectRenderer weatherEffectRenderer = new WeatherEffectRenderer();
 	private final DebugEntryPosition debugEntryPosition = new DebugEntryPosition();
 	private final PrintStream out;
 	private long ticks;
+	private String environment = "";
 
 	public Minecraft(PrintStream out) {
 		this.out = out;
@@ -69,6 +78,25 @@ public class Minecraft {
 		out.println("  weather: " + weatherEffectRenderer.describe());
 		LevelChunk chunk = level.hasChunk(sx, sz) ? level.getChunk(sx, sz) : null;
 		debugEntryPosition.display((group, lines) -> lines.forEach(line -> out.println("  " + line)), level, chunk);
+		printEnvironment(level, camera);
+	}
+
+	// What the renderer reads at the camera and the debug screen's generator lines, printed when they change.
+	private void printEnvironment(ClientLevel level, Entity camera) {
+		StringBuilder positional = new StringBuilder("at camera:"), dimension = new StringBuilder("dimension:");
+		for (EnvironmentAttribute<?> attribute : BuiltInRegistries.ENVIRONMENT_ATTRIBUTE) {
+			Object value = attribute.isPositional() ? level.environmentAttributes().getValue(attribute, gameRenderer.mainCamera().position())
+					: level.environmentAttributes().getDimensionValue(attribute);
+			(attribute.isPositional() ? positional : dimension).append(' ').append(BuiltInRegistries.ENVIRONMENT_ATTRIBUTE.getKey(attribute).getPath())
+					.append(' ').append(value instanceof Integer color ? String.format("#%06x", color) : value);
+		}
+		List<String> lines = new ArrayList<>(List.of(positional.toString(), dimension.toString(),
+				"brightness factor at feet: " + level.getLightLevelDependentMagicValue(camera.blockPosition())));
+		ServerLevel server = singleplayerServer.getLevel(level.dimension());
+		server.getChunkSource().getGenerator().addDebugScreenInfo(lines, server.getChunkSource().chunkMap.randomState(), camera.blockPosition(),
+				SamplerContext.builder().build());
+		String text = "  " + String.join(System.lineSeparator() + "  ", lines);
+		if (!text.equals(environment)) out.println(environment = text);
 	}
 
 	private static @Nullable LevelChunkSection section(ClientLevel level, int x, int y, int z) {

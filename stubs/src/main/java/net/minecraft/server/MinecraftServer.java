@@ -35,9 +35,16 @@ public class MinecraftServer {
 	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 	private LevelData.RespawnData respawn = new LevelData.RespawnData(Level.OVERWORLD, new BlockPos(0, 64, 0), 0, 0);
 	private long gameTime;
+	private long dayTime;
+	private boolean raining;
+	private float rainLevel;
 	private final LevelData data = new LevelData() {
 		public RespawnData getRespawnData() { return respawn; }
 		public long getGameTime() { return gameTime; }
+		public long getDayTime() { return dayTime; }
+		public void setDayTime(long time) { dayTime = time; }
+		public void setRaining(boolean value) { raining = value; }
+		public float getRainLevel() { return rainLevel; }
 	};
 	private volatile boolean running = true;
 	private long nextTick = System.nanoTime();
@@ -110,6 +117,9 @@ public class MinecraftServer {
 		ticking = true;
 		try {
 			gameTime++;
+			dayTime++;
+			// Rain sets in and clears over five seconds.
+			rainLevel = Math.clamp(rainLevel + (raining ? 0.01F : -0.01F), 0.0F, 1.0F);
 			for (ServerLevel level : levels.values()) level.tick(() -> true);
 			playerList.tick();
 			ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);

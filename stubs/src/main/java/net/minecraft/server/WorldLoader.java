@@ -18,11 +18,13 @@ import net.minecraft.world.level.levelgen.*;
 
 final class WorldLoader {
 	private static final RegistrationInfo BUILT_IN = new RegistrationInfo(Optional.empty(), Lifecycle.stable());
-	// name, has_fixed_time, has_skylight, has_ceiling, has_ender_dragon_fight, coordinate_scale, min_y, height, logical_height, infiniburn, ambient_light
+	// name, has_fixed_time, has_skylight, has_ceiling, has_ender_dragon_fight, coordinate_scale, min_y, height, logical_height, infiniburn, ambient_light,
+	// cardinal_light, attributes (sky and fog colours, sky light level), timelines
 	private static final String[][] VANILLA_TYPES = {
-		{"overworld", "false", "true", "false", "false", "1.0", "-64", "384", "384", "overworld", "0.0"},
-		{"the_nether", "true", "false", "true", "false", "8.0", "0", "256", "128", "nether", "0.1"},
-		{"the_end", "true", "false", "false", "true", "1.0", "0", "256", "256", "end", "0.0"},
+		{"overworld", "false", "true", "false", "false", "1.0", "-64", "384", "384", "overworld", "0.0", "default",
+			"{\"sky_color\":7907327,\"fog_color\":12638463,\"sky_light_level\":15}", "[\"day\"]"},
+		{"the_nether", "true", "false", "true", "false", "8.0", "0", "256", "128", "nether", "0.1", "nether", "{\"sky_color\":0,\"fog_color\":3344392}", "[]"},
+		{"the_end", "true", "false", "false", "true", "1.0", "0", "256", "256", "end", "0.0", "default", "{\"sky_color\":1577752,\"fog_color\":10518688}", "[]"},
 	};
 
 	private interface Entry {
@@ -43,7 +45,8 @@ final class WorldLoader {
 			String[] t = VANILLA_TYPES[i];
 			String json = "{\"has_fixed_time\":" + t[1] + ",\"has_skylight\":" + t[2] + ",\"has_ceiling\":" + t[3] + ",\"has_ender_dragon_fight\":" + t[4]
 				+ ",\"coordinate_scale\":" + t[5] + ",\"min_y\":" + t[6] + ",\"height\":" + t[7] + ",\"logical_height\":" + t[8]
-				+ ",\"infiniburn\":\"#minecraft:infiniburn_" + t[9] + "\",\"ambient_light\":" + t[10] + "}";
+				+ ",\"infiniburn\":\"#minecraft:infiniburn_" + t[9] + "\",\"ambient_light\":" + t[10]
+				+ ",\"cardinal_light\":\"" + t[11] + "\",\"attributes\":" + t[12] + ",\"timelines\":" + t[13] + "}";
 			typeValues.put(Identifier.withDefaultNamespace(t[0]), decode(DimensionType.DIRECT_CODEC, JsonParser.parseString(json), "built-in dimension type " + t[0]));
 		}
 		read(roots, "dimension_type", (id, json, file) -> typeValues.put(id, decode(DimensionType.DIRECT_CODEC, json, "dimension type " + id + " in " + file)));

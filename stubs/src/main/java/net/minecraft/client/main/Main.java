@@ -24,6 +24,7 @@ public class Main {
 	public static void main(String[] args) throws InterruptedException {
 		MinecraftServer server = net.minecraft.server.Main.startServer(Path.of("").toAbsolutePath());
 		Minecraft minecraft = new Minecraft(System.out);
+		minecraft.singleplayerServer = server;
 		ClientPacketListener connection = new ClientPacketListener(server);
 		connection.configure();
 		ServerLevel serverLevel = server.getLevel(Level.OVERWORLD);

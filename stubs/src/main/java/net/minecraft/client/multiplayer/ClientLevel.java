@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.attribute.EnvironmentAttributeSystem;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
@@ -27,6 +28,7 @@ public class ClientLevel extends Level {
 	private final LevelData levelData;
 	private final BiomeManager biomeManager = new BiomeManager(this::biomeAt, 0L);
 	private final LevelLightEngine lightEngine;
+	private EnvironmentAttributeSystem environmentAttributes;
 
 	public ClientLevel(ResourceKey<Level> dimension, Holder<DimensionType> type, RegistryAccess registries, LevelData levelData) {
 		super(dimension, type, registries, true);
@@ -54,6 +56,8 @@ public class ClientLevel extends Level {
 
 	public void receiveChunk(LevelChunk chunk) {
 		chunks.put(key(chunk.getPos().x(), chunk.getPos().z()), chunk);
+		// The client works out its own light for a chunk it receives.
+		lightEngine.lightChunk(chunk);
 	}
 
 	@Override
@@ -85,5 +89,10 @@ public class ClientLevel extends Level {
 	@Override
 	public boolean addFreshEntity(Entity entity) {
 		return false;
+	}
+
+	public EnvironmentAttributeSystem environmentAttributes() {
+		if (environmentAttributes == null) environmentAttributes = EnvironmentAttributeSystem.create(this);
+		return environmentAttributes;
 	}
 }

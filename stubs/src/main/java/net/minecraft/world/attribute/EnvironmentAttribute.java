@@ -6,6 +6,7 @@ import net.minecraft.world.level.levelgen.WorldgenBootstrap;
 public final class EnvironmentAttribute<V> {
 	public static final EnvironmentAttribute<Integer> SKY_COLOR = new EnvironmentAttribute<>(0x78A7FF, true, d -> (int) d);
 	public static final EnvironmentAttribute<Integer> FOG_COLOR = new EnvironmentAttribute<>(0xC0D8FF, true, d -> (int) d);
+	public static final EnvironmentAttribute<Float> SKY_LIGHT_LEVEL = new EnvironmentAttribute<>(0.0F, false, d -> (float) d);
 	private final V defaultValue;
 	private final boolean positional;
 	private final DoubleFunction<V> fromNumber;
@@ -20,5 +21,6 @@ public final class EnvironmentAttribute<V> {
 	public static void bootstrap() {
 		WorldgenBootstrap.register(BuiltInRegistries.ENVIRONMENT_ATTRIBUTE, "sky_color", SKY_COLOR);
 		WorldgenBootstrap.register(BuiltInRegistries.ENVIRONMENT_ATTRIBUTE, "fog_color", FOG_COLOR);
+		WorldgenBootstrap.register(BuiltInRegistries.ENVIRONMENT_ATTRIBUTE, "sky_light_level", SKY_LIGHT_LEVEL);
 	}
 }

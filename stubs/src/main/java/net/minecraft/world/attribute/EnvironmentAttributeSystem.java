@@ -71,7 +71,7 @@ public class EnvironmentAttributeSystem implements EnvironmentAttributeReader {
 	public static class Builder {
 		Map<EnvironmentAttribute<?>, List<EnvironmentAttributeLayer<?>>> layersByAttribute = new LinkedHashMap<>();
 		LongSupplier gameTime = () -> 0L;
-		private void add(EnvironmentAttribute<?> attribute, EnvironmentAttributeLayer<?> layer) {
+		void add(EnvironmentAttribute<?> attribute, EnvironmentAttributeLayer<?> layer) {
 			layersByAttribute.computeIfAbsent(attribute, key -> new ArrayList<>()).add(layer);
 		}
 		public <V> Builder addPositionalLayer(EnvironmentAttribute<V> attribute, EnvironmentAttributeLayer.Positional<V> layer) {
@@ -79,11 +79,12 @@ public class EnvironmentAttributeSystem implements EnvironmentAttributeReader {
 			return this;
 		}
 		public Builder addTimelineLayer(Timeline timeline, ClockManager clocks) {
-			for (EnvironmentAttribute<?> attribute : timeline.attributes()) add(attribute, timelineLayer(timeline, attribute));
+			for (EnvironmentAttribute<?> attribute : timeline.attributes()) add(attribute, timelineLayer(timeline, attribute, clocks));
 			return this;
 		}
-		private static <V> EnvironmentAttributeLayer.TimeBased<V> timelineLayer(Timeline timeline, EnvironmentAttribute<V> attribute) {
-			return (base, time) -> timeline.apply(attribute, base, time);
+		// A timeline runs on the level's day time, not on the game time handed to time-based layers.
+		private static <V> EnvironmentAttributeLayer.TimeBased<V> timelineLayer(Timeline timeline, EnvironmentAttribute<V> attribute, ClockManager clocks) {
+			return (base, time) -> timeline.apply(attribute, base, clocks.dayTime());
 		}
 		public EnvironmentAttributeSystem build() {
 			Map<EnvironmentAttribute<?>, List<EnvironmentAttributeLayer<?>>> copy = new LinkedHashMap<>();

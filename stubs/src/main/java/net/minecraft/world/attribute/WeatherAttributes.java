@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's WeatherAttributes: rain greys the sky and fog and lowers nothing else.
+// Stand-in for Minecraft's WeatherAttributes: rain greys the sky and fog and lowers the sky light level.
 package net.minecraft.world.attribute;
 import net.minecraft.world.level.Level;
 public final class WeatherAttributes {
@@ -6,6 +6,7 @@ public final class WeatherAttributes {
 	public static void addBuiltinLayers(EnvironmentAttributeSystem.Builder builder, WeatherAccess weather) {
 		builder.addPositionalLayer(EnvironmentAttribute.SKY_COLOR, (base, pos, weights) -> grey(base, weather.rainLevel()));
 		builder.addPositionalLayer(EnvironmentAttribute.FOG_COLOR, (base, pos, weights) -> grey(base, weather.rainLevel()));
+		builder.add(EnvironmentAttribute.SKY_LIGHT_LEVEL, (EnvironmentAttributeLayer.Constant<Float>) base -> base * (1 - weather.rainLevel() * 5 / 16));
 	}
 	private static Integer grey(Integer color, float rain) {
 		if (rain <= 0) return color;

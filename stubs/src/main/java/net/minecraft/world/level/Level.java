@@ -32,8 +32,7 @@ public abstract class Level implements LevelAccessor {
 	private final RegistryAccess registryAccess;
 	private final boolean isClientSide;
 	private final RandomSource random;
-	private final ClockManager clockManager = new ClockManager();
-	protected float rainLevel;
+	private final ClockManager clockManager = new ClockManager(() -> getLevelData().getDayTime());
 
 	protected Level(ResourceKey<Level> dimension, Holder<DimensionType> type, RegistryAccess registries, boolean isClientSide) {
 		this.dimension = dimension;
@@ -82,7 +81,7 @@ public abstract class Level implements LevelAccessor {
 	}
 
 	public float getRainLevel(float partialTick) {
-		return canHaveWeather() ? rainLevel : 0.0F;
+		return canHaveWeather() ? getLevelData().getRainLevel() : 0.0F;
 	}
 
 	@Override

@@ -55,6 +55,13 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
 				if (distance < radius) {
 					int ground = 55 + (int) Math.round(5 * random.surface().getValue(x, 0, z)), bottom = ground - 4 - (int) (36 * (1 - distance / radius));
 					for (int y = Math.max(bottom, min); y <= Math.min(ground, top); y++) column[y - min] = s.defaultBlock();
+				} else if (distance > 1000) {
+					// Outer islands: one to a 32-block cell, under 6 blocks off its middle with a radius of 8 or more, so each of its chunks holds a part.
+					int cellX = Math.floorDiv(x, 32), cellZ = Math.floorDiv(z, 32);
+					double size = random.island().getValue(cellX * 32, 64, cellZ * 32), r = 12 + 4 * size;
+					double d = Math.hypot(x - (cellX * 32 + 16 + 4 * size), z - (cellZ * 32 + 16 - 4 * size));
+					int ground = 50 + (int) Math.round(8 * size), bottom = ground - 2 - (int) (12 * (1 - d / r));
+					if (d < r) for (int y = Math.max(bottom, min); y <= Math.min(ground, top); y++) column[y - min] = s.defaultBlock();
 				}
 			}
 		}
