@@ -8,6 +8,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.commands.ExecuteCommand;
+import net.minecraft.server.commands.LocateCommand;
 
 public class Commands {
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
@@ -18,6 +19,7 @@ public class Commands {
 			return 1;
 		}));
 		ExecuteCommand.register(dispatcher);
+		LocateCommand.register(dispatcher);
 	}
 
 	public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }

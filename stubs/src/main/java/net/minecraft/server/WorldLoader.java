@@ -13,8 +13,10 @@ import net.minecraft.core.*;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.*;
 import net.minecraft.world.level.biome.*;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.dimension.*;
 import net.minecraft.world.level.levelgen.*;
+import net.minecraft.world.level.levelgen.structure.*;
 
 final class WorldLoader {
 	private static final RegistrationInfo BUILT_IN = new RegistrationInfo(Optional.empty(), Lifecycle.stable());
@@ -56,8 +58,24 @@ final class WorldLoader {
 		}
 		WorldgenBootstrap.bindRegistries(RegistryAccess.of(List.of(types, biomes, settings)));
 		read(roots, "dimension", (id, json, file) -> stemValues.put(id, decode(LevelStem.CODEC, json, "dimension " + id + " in " + file)));
+		MappedRegistry<Structure> structures = new MappedRegistry<>(Registries.STRUCTURE);
 		return RegistryAccess.of(List.of(types, registry(Registries.LEVEL_STEM, stemValues), settings, biomes, new MappedRegistry<>(Registries.NOISE),
-			new MappedRegistry<>(Registries.STRUCTURE_SET), new MappedRegistry<>(Registries.STRUCTURE)));
+			structureSets(biomes, structures), structures));
+	}
+
+	// The built-in structures, each in a set of its own with its spacing in chunks.
+	private static MappedRegistry<StructureSet> structureSets(MappedRegistry<Biome> biomes, MappedRegistry<Structure> structures) {
+		MappedRegistry<StructureSet> sets = new MappedRegistry<>(Registries.STRUCTURE_SET);
+		HolderSet<Biome> overworld = HolderSet.direct(biomes.getOrThrow(Biomes.PLAINS)), nether = HolderSet.direct(biomes.getOrThrow(Biomes.NETHER_WASTES));
+		structureSet(sets, structures, "strongholds", "stronghold", new Structure(overworld, Structure.Kind.STRONGHOLD, Blocks.STONE_BRICKS.defaultBlockState()), 40);
+		structureSet(sets, structures, "villages", "village_plains", new Structure(overworld, Structure.Kind.JIGSAW, Blocks.COBBLESTONE.defaultBlockState()), 8);
+		structureSet(sets, structures, "nether_complexes", "fortress", new Structure(nether, Structure.Kind.FORTRESS, Blocks.NETHER_BRICKS.defaultBlockState()), 8);
+		return sets;
+	}
+
+	private static void structureSet(MappedRegistry<StructureSet> sets, MappedRegistry<Structure> structures, String set, String name, Structure structure, int spacing) {
+		Holder<Structure> holder = structures.register(ResourceKey.create(Registries.STRUCTURE, Identifier.withDefaultNamespace(name)), structure, BUILT_IN);
+		sets.register(ResourceKey.create(Registries.STRUCTURE_SET, Identifier.withDefaultNamespace(set)), new StructureSet(List.of(holder), spacing), BUILT_IN);
 	}
 
 	private static <T> MappedRegistry<T> registry(ResourceKey<? extends Registry<T>> key, Map<Identifier, T> values) {

@@ -39,6 +39,7 @@ public class ChunkMap {
 	}
 
 	public RandomState randomState() { return randomState; }
+	ChunkGeneratorStructureState generatorState() { return structureState; }
 	public boolean hasWork() { return working > 0; }
 
 	public List<ServerPlayer> getPlayersCloseForSpawning(ChunkPos pos) {
@@ -75,6 +76,8 @@ public class ChunkMap {
 		ChunkPos pos = holder.getPos();
 		if (next == ChunkStatus.STRUCTURE_STARTS) {
 			generator.createStructures(level.registryAccess(), structureState, level.structureManager(), chunk, templates, level.dimension());
+		} else if (next == ChunkStatus.STRUCTURE_REFERENCES) {
+			generator.createReferences(region(pos, next, 8, chunk), chunk);
 		} else if (next == ChunkStatus.BIOMES) {
 			generator.createBiomes(randomState, Blender.empty(), level.structureManager(), chunk).join();
 		} else if (next == ChunkStatus.TERRAIN) {

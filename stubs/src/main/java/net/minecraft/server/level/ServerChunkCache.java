@@ -29,6 +29,7 @@ public class ServerChunkCache extends ChunkSource {
 	}
 
 	public ChunkGenerator getGenerator() { return generator; }
+	public ChunkGeneratorStructureState getGeneratorState() { return chunkMap.generatorState(); }
 	public ServerLevel getLevel() { return level; }
 	public ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean create) { return chunkMap.getChunk(x, z, status, create); }
 	public boolean hasChunk(int x, int z) { return chunkMap.getChunk(x, z, ChunkStatus.FULL, false) != null; }

@@ -20,6 +20,8 @@ import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.dimension.end.EnderDragonFight;
 import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.levelgen.structure.StructureCheck;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.lighting.LevelLightEngine;
 import net.minecraft.world.level.material.*;
 import net.minecraft.world.level.portal.PortalForcer;
@@ -42,11 +44,13 @@ public class ServerLevel extends Level implements WorldGenLevel, ServerLevelAcce
 	private final BiomeManager biomeManager;
 	private EnderDragonFight dragonFight;
 	private EnvironmentAttributeSystem environmentAttributes;
+	private final StructureCheck structureCheck;
 
 	public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, LevelStem stem) {
 		super(dimension, stem.type(), server.registryAccess(), false);
 		this.server = server;
 		this.chunkSource = new ServerChunkCache(this, stem.generator());
+		this.structureCheck = new StructureCheck(server.registryAccess(), new StructureTemplateManager(), stem.generator(), getSeed(), chunkSource.chunkMap.randomState(), this);
 		this.biomeManager = new BiomeManager((x, y, z) -> getChunk(x >> 2, z >> 2).getNoiseBiome(x, y, z), getSeed());
 		if (dimensionType().hasEnderDragonFight()) {
 			dragonFight = dataStorage.computeIfAbsent(EnderDragonFight.TYPE);
@@ -119,6 +123,7 @@ public class ServerLevel extends Level implements WorldGenLevel, ServerLevelAcce
 	public Iterable<Entity> getAllEntities() { return new ArrayList<>(entities); }
 	public long getSeed() { return server.getWorldGenSettings().options().seed(); }
 	public StructureManager structureManager() { return structureManager; }
+	public StructureCheck getStructureCheck() { return structureCheck; }
 	public EnderDragonFight getDragonFight() { return dragonFight; }
 	public void setDragonFight(EnderDragonFight fight) { this.dragonFight = fight; }
 	public DimensionDataStorage getDataStorage() { return dataStorage; }

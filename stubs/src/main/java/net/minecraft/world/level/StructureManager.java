@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's StructureManager: finds structure starts through the chunks of a level or region.
 package net.minecraft.world.level;
 
+import java.util.*;
 import net.minecraft.server.level.WorldGenRegion;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -28,6 +29,18 @@ public class StructureManager {
 			if (hasPieceAt(start, x, y, z)) return start;
 		}
 		return StructureStart.INVALID_START;
+	}
+
+	// The starts the chunk holds references to, each read from its own chunk.
+	public List<StructureStart> startsForStructure(ChunkPos pos) {
+		List<StructureStart> starts = new ArrayList<>();
+		level.getChunk(pos.x(), pos.z()).getAllReferences().forEach((structure, origins) -> {
+			for (long origin : origins) {
+				StructureStart start = level.getChunk(ChunkPos.getX(origin), ChunkPos.getZ(origin)).getStartForStructure(structure);
+				if (start != null && start.isValid()) starts.add(start);
+			}
+		});
+		return starts;
 	}
 
 	private static boolean hasPieceAt(@Nullable StructureStart start, int x, int y, int z) {

@@ -39,6 +39,9 @@ public final class Blocks {
 	public static final Block END_PORTAL = register("end_portal", new EndPortalBlock(Block.Properties.passable(15)));
 	public static final Block END_GATEWAY = register("end_gateway", new EndGatewayBlock(Block.Properties.passable(15)));
 	public static final Block FIRE = register("fire", new BaseFireBlock(Block.Properties.passable(15)));
+	public static final Block COBBLESTONE = register("cobblestone", new Block(Block.Properties.solid()));
+	public static final Block STONE_BRICKS = register("stone_bricks", new Block(Block.Properties.solid()));
+	public static final Block NETHER_BRICKS = register("nether_bricks", new Block(Block.Properties.solid()));
 
 	private Blocks() {}
 

@@ -10,7 +10,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.*;
 import net.minecraft.world.level.*;
 import net.minecraft.world.level.biome.*;
-import net.minecraft.world.level.chunk.status.ChunkStatus;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.*;
 import net.minecraft.world.level.levelgen.blending.Blender;
 import net.minecraft.world.level.levelgen.densityfunction.SamplerContext;
@@ -42,32 +42,40 @@ public abstract class ChunkGenerator {
 				var stub = structure.findValidGenerationPoint(new Structure.GenerationContext(registryAccess, this, biomeSource,
 						randomState.createClimateSampler(SamplerContext.builder().build()), randomState, templates, state.getLevelSeed(), pos, chunk, structure.biomes()::contains));
 				if (stub.isEmpty()) continue;
-				BlockPos at = stub.get().position();
-				chunk.setStartForStructure(structure, new StructureStart(structure, pos, 0, new PiecesContainer(List.of(new PoolElementStructurePiece(
-						new BoundingBox(at.getX() - 4, at.getY(), at.getZ() - 4, at.getX() + 4, at.getY() + 8, at.getZ() + 4))))));
+				chunk.setStartForStructure(structure, new StructureStart(structure, pos, 0, new PiecesContainer(stub.get().pieces())));
 				break;
 			}
 		}
 	}
+	// Every chunk within 8 whose start's box covers this chunk gets a reference to the start's chunk.
+	public void createReferences(WorldGenLevel level, ChunkAccess chunk) {
+		ChunkPos pos = chunk.getPos();
+		for (int x = pos.x() - 8; x <= pos.x() + 8; x++) for (int z = pos.z() - 8; z <= pos.z() + 8; z++) {
+			for (StructureStart start : level.getChunk(x, z).getAllStarts().values()) {
+				BoundingBox box = start.getBoundingBox();
+				if (start.isValid() && box.minX() <= pos.getMaxBlockX() && box.maxX() >= pos.getMinBlockX() && box.minZ() <= pos.getMaxBlockZ() && box.maxZ() >= pos.getMinBlockZ())
+					chunk.addReferenceForStructure(start.getStructure(), ChunkPos.asLong(x, z));
+			}
+		}
+	}
+	// Candidates from the placements of the sets holding a wanted structure, nearest first, each judged by the level's structure check;
+	// the answer at the height of the state's origin.
 	public @Nullable Pair<BlockPos, Holder<Structure>> findNearestMapStructure(ServerLevel level, HolderSet<Structure> wanted, BlockPos pos,
 			int maxSearchRadius, boolean createReference) {
-		Map<Structure, Holder<Structure>> holders = new HashMap<>();
-		for (Holder<Structure> holder : wanted) holders.put(holder.value(), holder);
+		ChunkGeneratorStructureState state = level.getChunkSource().getGeneratorState();
+		List<Pair<BlockPos, Holder<Structure>>> candidates = new ArrayList<>();
 		int centerX = pos.getX() >> 4, centerZ = pos.getZ() >> 4;
-		for (int ring = 0; ring <= maxSearchRadius; ring++) {
-			Pair<BlockPos, Holder<Structure>> best = null;
-			double bestDistance = Double.MAX_VALUE;
-			for (int x = centerX - ring; x <= centerX + ring; x++) for (int z = centerZ - ring; z <= centerZ + ring; z++) {
-				ChunkAccess chunk = Math.max(Math.abs(x - centerX), Math.abs(z - centerZ)) == ring ? level.getChunk(x, z, ChunkStatus.STRUCTURE_STARTS, false) : null;
-				if (chunk != null) for (Map.Entry<Structure, StructureStart> entry : chunk.getAllStarts().entrySet()) {
-					Holder<Structure> holder = holders.get(entry.getKey());
-					if (holder == null || !entry.getValue().isValid()) continue;
-					BlockPos found = new BlockPos(chunk.getPos().getMinBlockX(), entry.getValue().getBoundingBox().minY(), chunk.getPos().getMinBlockZ());
-					double distance = found.distSqr(pos.atY(found.getY()));
-					if (distance < bestDistance) { best = Pair.of(found, holder); bestDistance = distance; }
-				}
+		for (int i = 0; i < state.possibleStructureSets().size(); i++) {
+			for (Holder<Structure> holder : state.possibleStructureSets().get(i).value().structures()) {
+				if (!wanted.contains(holder)) continue;
+				for (int x = centerX - maxSearchRadius; x <= centerX + maxSearchRadius; x++) for (int z = centerZ - maxSearchRadius; z <= centerZ + maxSearchRadius; z++)
+					if (state.isPlacementChunk(i, x, z)) candidates.add(Pair.of(new BlockPos(x << 4, state.origin().getY(), z << 4), holder));
 			}
-			if (best != null) return best;
+		}
+		candidates.sort(Comparator.comparingDouble(candidate -> candidate.getFirst().distSqr(pos.atY(candidate.getFirst().getY()))));
+		for (Pair<BlockPos, Holder<Structure>> candidate : candidates) {
+			ChunkPos chunkPos = new ChunkPos(candidate.getFirst().getX() >> 4, candidate.getFirst().getZ() >> 4);
+			if (level.getStructureCheck().canCreateStructure(chunkPos, candidate.getSecond().value())) return candidate;
 		}
 		return null;
 	}
@@ -77,7 +85,19 @@ public abstract class ChunkGenerator {
 	}
 	public abstract CompletableFuture<ChunkAccess> buildTerrain(ChunkAccess chunk, Blender blender, RandomState randomState,
 			StructureManager structureManager, BiomeManager biomeManager, @Nullable WorldGenRegion region, Set<Holder<Biome>> possibleBiomes);
-	public void applyBiomeDecoration(WorldGenLevel level, ChunkAccess chunk, StructureManager structureManager) {}
+	// The pieces of the starts reaching the chunk, as hollow boxes of their structure's block, within the chunk.
+	public void applyBiomeDecoration(WorldGenLevel level, ChunkAccess chunk, StructureManager structureManager) {
+		ChunkPos pos = chunk.getPos();
+		for (StructureStart start : structureManager.startsForStructure(pos)) for (StructurePiece piece : start.getPieces()) {
+			BoundingBox box = piece.getBoundingBox();
+			for (int x = Math.max(box.minX(), pos.getMinBlockX()); x <= Math.min(box.maxX(), pos.getMaxBlockX()); x++)
+				for (int z = Math.max(box.minZ(), pos.getMinBlockZ()); z <= Math.min(box.maxZ(), pos.getMaxBlockZ()); z++)
+					for (int y = box.minY(); y <= box.maxY(); y++) {
+						boolean wall = x == box.minX() || x == box.maxX() || y == box.minY() || y == box.maxY() || z == box.minZ() || z == box.maxZ();
+						if (!level.isOutsideBuildHeight(y)) level.setBlock(new BlockPos(x, y, z), wall ? start.getStructure().block() : Blocks.AIR.defaultBlockState(), 2);
+					}
+		}
+	}
 	public abstract void spawnOriginalMobs(WorldGenRegion region);
 	public abstract int getGenDepth();
 	public abstract int getMinY();

@@ -80,6 +80,7 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
 		return new Random(seed ^ (pos.x() * 341873128712L + pos.z() * 132897987541L + salt));
 	}
 	@Override public void applyBiomeDecoration(WorldGenLevel level, ChunkAccess chunk, StructureManager structureManager) {
+		super.applyBiomeDecoration(level, chunk, structureManager);
 		NoiseGeneratorSettings s = settings.value();
 		ChunkPos pos = chunk.getPos();
 		Random random = random(level.getSeed(), pos, 1);
