@@ -110,7 +110,7 @@ public final class StackedChunkGenerator extends ChunkGenerator {
     @Override
     public ChunkGeneratorStructureState createState(HolderLookup<StructureSet> structureSets, RandomState randomState, long seed) {
         // The stacked level supplies no structure sets of its own. Every placement comes from each
-        // band's own state in createStructures.
+        // band's own state: in createStructures, and in a search through ServerChunkCacheMixin.
         return ChunkGeneratorStructureState.createForFlat(randomState, seed, getOrigin(randomState), biomeSource, Stream.empty());
     }
 
