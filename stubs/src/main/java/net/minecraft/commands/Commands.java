@@ -10,6 +10,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.commands.ExecuteCommand;
 import net.minecraft.server.commands.TimeCommand;
 import net.minecraft.server.commands.WeatherCommand;
+import net.minecraft.server.commands.LocateCommand;
 
 public class Commands {
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
@@ -22,6 +23,7 @@ public class Commands {
 		ExecuteCommand.register(dispatcher);
 		TimeCommand.register(dispatcher);
 		WeatherCommand.register(dispatcher);
+		LocateCommand.register(dispatcher);
 	}
 
 	public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
