@@ -8,6 +8,9 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.commands.ExecuteCommand;
+import net.minecraft.server.commands.TimeCommand;
+import net.minecraft.server.commands.WeatherCommand;
+import net.minecraft.server.commands.LocateCommand;
 import net.minecraft.server.commands.SetBlockCommand;
 import net.minecraft.server.commands.TeleportCommand;
 
@@ -20,6 +23,9 @@ public class Commands {
 			return 1;
 		}));
 		ExecuteCommand.register(dispatcher);
+		TimeCommand.register(dispatcher);
+		WeatherCommand.register(dispatcher);
+		LocateCommand.register(dispatcher);
 		TeleportCommand.register(dispatcher);
 		SetBlockCommand.register(dispatcher);
 	}

@@ -13,16 +13,20 @@ import net.minecraft.core.*;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.*;
 import net.minecraft.world.level.biome.*;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.dimension.*;
 import net.minecraft.world.level.levelgen.*;
+import net.minecraft.world.level.levelgen.structure.*;
 
 final class WorldLoader {
 	private static final RegistrationInfo BUILT_IN = new RegistrationInfo(Optional.empty(), Lifecycle.stable());
-	// name, has_fixed_time, has_skylight, has_ceiling, has_ender_dragon_fight, coordinate_scale, min_y, height, logical_height, infiniburn, ambient_light
+	// name, has_fixed_time, has_skylight, has_ceiling, has_ender_dragon_fight, coordinate_scale, min_y, height, logical_height, infiniburn, ambient_light,
+	// cardinal_light, attributes (sky and fog colours, sky light level), timelines
 	private static final String[][] VANILLA_TYPES = {
-		{"overworld", "false", "true", "false", "false", "1.0", "-64", "384", "384", "overworld", "0.0"},
-		{"the_nether", "true", "false", "true", "false", "8.0", "0", "256", "128", "nether", "0.1"},
-		{"the_end", "true", "false", "false", "true", "1.0", "0", "256", "256", "end", "0.0"},
+		{"overworld", "false", "true", "false", "false", "1.0", "-64", "384", "384", "overworld", "0.0", "default",
+			"{\"sky_color\":7907327,\"fog_color\":12638463,\"sky_light_level\":15}", "[\"day\"]"},
+		{"the_nether", "true", "false", "true", "false", "8.0", "0", "256", "128", "nether", "0.1", "nether", "{\"sky_color\":0,\"fog_color\":3344392}", "[]"},
+		{"the_end", "true", "false", "false", "true", "1.0", "0", "256", "256", "end", "0.0", "default", "{\"sky_color\":1577752,\"fog_color\":10518688}", "[]"},
 	};
 
 	private interface Entry {
@@ -43,7 +47,8 @@ final class WorldLoader {
 			String[] t = VANILLA_TYPES[i];
 			String json = "{\"has_fixed_time\":" + t[1] + ",\"has_skylight\":" + t[2] + ",\"has_ceiling\":" + t[3] + ",\"has_ender_dragon_fight\":" + t[4]
 				+ ",\"coordinate_scale\":" + t[5] + ",\"min_y\":" + t[6] + ",\"height\":" + t[7] + ",\"logical_height\":" + t[8]
-				+ ",\"infiniburn\":\"#minecraft:infiniburn_" + t[9] + "\",\"ambient_light\":" + t[10] + "}";
+				+ ",\"infiniburn\":\"#minecraft:infiniburn_" + t[9] + "\",\"ambient_light\":" + t[10]
+				+ ",\"cardinal_light\":\"" + t[11] + "\",\"attributes\":" + t[12] + ",\"timelines\":" + t[13] + "}";
 			typeValues.put(Identifier.withDefaultNamespace(t[0]), decode(DimensionType.DIRECT_CODEC, JsonParser.parseString(json), "built-in dimension type " + t[0]));
 		}
 		read(roots, "dimension_type", (id, json, file) -> typeValues.put(id, decode(DimensionType.DIRECT_CODEC, json, "dimension type " + id + " in " + file)));
@@ -56,8 +61,24 @@ final class WorldLoader {
 		}
 		WorldgenBootstrap.bindRegistries(RegistryAccess.of(List.of(types, biomes, settings)));
 		read(roots, "dimension", (id, json, file) -> stemValues.put(id, decode(LevelStem.CODEC, json, "dimension " + id + " in " + file)));
+		MappedRegistry<Structure> structures = new MappedRegistry<>(Registries.STRUCTURE);
 		return RegistryAccess.of(List.of(types, registry(Registries.LEVEL_STEM, stemValues), settings, biomes, new MappedRegistry<>(Registries.NOISE),
-			new MappedRegistry<>(Registries.STRUCTURE_SET), new MappedRegistry<>(Registries.STRUCTURE)));
+			structureSets(biomes, structures), structures));
+	}
+
+	// The built-in structures, each in a set of its own with its spacing in chunks.
+	private static MappedRegistry<StructureSet> structureSets(MappedRegistry<Biome> biomes, MappedRegistry<Structure> structures) {
+		MappedRegistry<StructureSet> sets = new MappedRegistry<>(Registries.STRUCTURE_SET);
+		HolderSet<Biome> overworld = HolderSet.direct(biomes.getOrThrow(Biomes.PLAINS)), nether = HolderSet.direct(biomes.getOrThrow(Biomes.NETHER_WASTES));
+		structureSet(sets, structures, "strongholds", "stronghold", new Structure(overworld, Structure.Kind.STRONGHOLD, Blocks.STONE_BRICKS.defaultBlockState()), 40);
+		structureSet(sets, structures, "villages", "village_plains", new Structure(overworld, Structure.Kind.JIGSAW, Blocks.COBBLESTONE.defaultBlockState()), 8);
+		structureSet(sets, structures, "nether_complexes", "fortress", new Structure(nether, Structure.Kind.FORTRESS, Blocks.NETHER_BRICKS.defaultBlockState()), 8);
+		return sets;
+	}
+
+	private static void structureSet(MappedRegistry<StructureSet> sets, MappedRegistry<Structure> structures, String set, String name, Structure structure, int spacing) {
+		Holder<Structure> holder = structures.register(ResourceKey.create(Registries.STRUCTURE, Identifier.withDefaultNamespace(name)), structure, BUILT_IN);
+		sets.register(ResourceKey.create(Registries.STRUCTURE_SET, Identifier.withDefaultNamespace(set)), new StructureSet(List.of(holder), spacing), BUILT_IN);
 	}
 
 	private static <T> MappedRegistry<T> registry(ResourceKey<? extends Registry<T>> key, Map<Identifier, T> values) {
