@@ -11,6 +11,8 @@ import net.minecraft.server.commands.ExecuteCommand;
 import net.minecraft.server.commands.TimeCommand;
 import net.minecraft.server.commands.WeatherCommand;
 import net.minecraft.server.commands.LocateCommand;
+import net.minecraft.server.commands.SetBlockCommand;
+import net.minecraft.server.commands.TeleportCommand;
 
 public class Commands {
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
@@ -24,6 +26,8 @@ public class Commands {
 		TimeCommand.register(dispatcher);
 		WeatherCommand.register(dispatcher);
 		LocateCommand.register(dispatcher);
+		TeleportCommand.register(dispatcher);
+		SetBlockCommand.register(dispatcher);
 	}
 
 	public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
