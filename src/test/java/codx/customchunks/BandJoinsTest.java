@@ -34,13 +34,9 @@ class BandJoinsTest {
 
     @BeforeAll
     static void start() {
-        // Nether at Y 360 to 615, t:over at -64 to 319, the End at -360 to -105; portals unscaled.
-        world = TestWorld.start(dir,
-            "t/dimension_type/stacked.json", "{\"min_y\": -64, \"height\": 384}",
-            "t/dimension/over.json", TestWorld.OVER,
-            "minecraft/dimension/overworld.json", """
-                {"type": "t:stacked", "generator": {"type": "customchunks:stacked", "gap": 40, "anchor": "t:over",
-                 "bands": ["minecraft:the_nether", "t:over", "minecraft:the_end"], "scale_portals": false}}""");
+        // Nether above t:over, the End below, 48 blocks apart (40 rounded up); portals unscaled.
+        world = TestWorld.start(dir, StacksTest.pack("\"gap\": 40, \"anchor\": \"t:over\", \"scale_portals\": false,"
+            + " \"bands\": [\"minecraft:the_nether\", \"t:over\", \"minecraft:the_end\"]"));
         level = world.level(Level.OVERWORLD);
     }
 
