@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.security.CodeSource;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Optional;
 import java.util.Set;
@@ -92,6 +93,7 @@ public final class BandIdentity {
 		Path file = FabricLoader.getInstance().getConfigDir().resolve(FILE);
 		Set<String> named = new LinkedHashSet<>();
 		boolean logging = false;
+		boolean unreadable = false;
 
 		// A missing file keeps the empty defaults, and write then creates it.
 		try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
@@ -104,14 +106,17 @@ public final class BandIdentity {
 			// No config yet; an empty one is written below.
 		} catch (IOException | RuntimeException e) {
 			CustomChunks.LOGGER.warn("Could not read {}; no mod sees bands as dimensions", file, e);
+			unreadable = true;
 		}
 
 		// The file is written before the system property is merged, so mods named only by the
 		// property never end up in the file. Rewriting it also puts the explanation keys back.
-		write(file, named, logging);
+		// A file that could not be read is left as it is, so the entries in it are not lost.
+		if (!unreadable) write(file, named, logging);
 
+		// Ids may be separated by comma and space, and may repeat; an empty one names no mod.
 		Optional.ofNullable(System.getProperty("customchunks.identity.mods"))
-				.ifPresent(list -> named.addAll(Set.of(list.split(","))));
+				.ifPresent(list -> Arrays.stream(list.split(",")).map(String::trim).filter(id -> !id.isEmpty()).forEach(named::add));
 
 		mods = Set.copyOf(named);
 		// Either the file or the system property customchunks.identity.log turns logging on.

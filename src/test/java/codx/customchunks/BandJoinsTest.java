@@ -2,11 +2,17 @@ package codx.customchunks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import codx.TestWorld;
+import codx.probe.DimensionProbe;
+
+import net.fabricmc.loader.api.FabricLoader;
 
 import net.minecraft.advancements.predicates.LocationPredicate;
 import net.minecraft.core.BlockPos;
@@ -25,7 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Places in a band are the band's dimension: location predicates, new maps, the Nether portal's exit. */
+/** Places in a band are the band's dimension: location predicates, new maps, the Nether portal's exit, listed mods. */
 class BandJoinsTest {
     @TempDir
     static Path dir;
@@ -64,6 +70,25 @@ class BandJoinsTest {
         ItemStack outside = world.call(() -> MapItem.create(level, 8, 8, (byte) 0, true, false));
         assertEquals(Level.NETHER, MapItem.getSavedData(inBand, level).dimension);
         assertEquals(Level.OVERWORLD, MapItem.getSavedData(outside, level).dimension);
+    }
+
+    @Test
+    void aListedModSeesTheStackWhileAnUnreadableConfigIsKept() throws IOException {
+        Path file = FabricLoader.getInstance().getConfigDir().resolve("customchunks.json");
+        String broken = "{\"band_identity_mods\": \"customchunks\"}";
+        Files.writeString(file, broken);
+        // The probe belongs to this mod, named here with spaces and twice.
+        System.setProperty("customchunks.identity.mods", "other, customchunks, customchunks");
+        try {
+            BandIdentity.init();
+            assertEquals(broken, Files.readString(file));
+            assertSame(level, DimensionProbe.level(world.server, Level.NETHER));
+        } finally {
+            System.clearProperty("customchunks.identity.mods");
+            Files.delete(file);
+            BandIdentity.init();
+        }
+        assertSame(world.level(Level.NETHER), DimensionProbe.level(world.server, Level.NETHER));
     }
 
     @Test
