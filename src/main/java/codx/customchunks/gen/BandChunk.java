@@ -105,7 +105,9 @@ final class BandChunk extends ProtoChunk {
             // The tag's y is shifted in setBlockEntityNbt, not here.
             setBlockEntityNbt(tag);
         } else {
-            stacked.setBlockEntity(blockEntity);
+            // An unbound one, as generation makes them, stands at its band-local position, which
+            // cannot move; it is passed on as NBT as well, with the stacked level's registries.
+            setBlockEntityNbt(blockEntity.saveWithFullMetadata(level.registryAccess()));
         }
     }
 

@@ -33,6 +33,7 @@ import net.minecraft.world.entity.animal.pig.Pig;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.TheEndGatewayBlockEntity;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ProtoChunk;
 import net.minecraft.world.level.chunk.UpgradeData;
@@ -176,6 +177,9 @@ class StackedTerrainTest {
             chunk.setBlockEntityNbt(tag);
             assertEquals(70 + 336, stacked.getBlockEntityNbt(new BlockPos(640, 70 + 336, 640)).getIntOr("y", 0));
             assertEquals(70, tag.getIntOr("y", 0));
+            // One that generation made, bound to no level, lands at its shifted place too.
+            chunk.setBlockEntity(new TheEndGatewayBlockEntity(new BlockPos(641, 80, 640), Blocks.END_GATEWAY.defaultBlockState()));
+            assertEquals(80 + 336, chunk.getBlockEntityNbt(new BlockPos(641, 80, 640)).getIntOr("y", 0));
 
             Pig pig = EntityTypes.PIG.create(level, EntitySpawnReason.COMMAND);
             pig.setPos(640, 60, 640);
