@@ -12,16 +12,22 @@ import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.QuartPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.WorldGenRegion;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.attribute.EnvironmentAttribute;
+import net.minecraft.world.attribute.EnvironmentAttributeReader;
+import net.minecraft.world.attribute.SpatialAttributeInterpolator;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeManager;
@@ -29,18 +35,25 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.blockscan.BlockMatcher;
+import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.lighting.LevelLightEngine;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.ticks.LevelTickAccess;
+
+import org.jspecify.annotations.Nullable;
 
 /** A per-band view over the stacked region: local y maps to stacked y + shift. */
 final class BandRegion extends WorldGenRegion {
@@ -109,7 +122,7 @@ final class BandRegion extends WorldGenRegion {
     }
 
     @Override
-    public int getHeight(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
+    public int getHeight(Heightmap.Types type, int x, int z) {
         // The column is read from the stacked chunk; x >> 4 and z >> 4 turn block coordinates into
         // chunk coordinates.
         return BandChunks.height(stacked.getChunk(x >> 4, z >> 4), band, type, x, z);
@@ -139,18 +152,18 @@ final class BandRegion extends WorldGenRegion {
     }
 
     @Override
-    public net.minecraft.world.attribute.EnvironmentAttributeReader environmentAttributes() {
-        net.minecraft.world.attribute.EnvironmentAttributeReader stacked = this.stacked.environmentAttributes();
+    public EnvironmentAttributeReader environmentAttributes() {
+        EnvironmentAttributeReader stacked = this.stacked.environmentAttributes();
         int shift = band.shift();
-        return new net.minecraft.world.attribute.EnvironmentAttributeReader() {
+        return new EnvironmentAttributeReader() {
             @Override
-            public <Value> Value getDimensionValue(net.minecraft.world.attribute.EnvironmentAttribute<Value> attribute) {
+            public <Value> Value getDimensionValue(EnvironmentAttribute<Value> attribute) {
                 // Dimension-wide values have no position and pass through unshifted.
                 return stacked.getDimensionValue(attribute);
             }
 
             @Override
-            public <Value> Value getValue(net.minecraft.world.attribute.EnvironmentAttribute<Value> attribute, net.minecraft.world.phys.Vec3 pos, net.minecraft.world.attribute.@org.jspecify.annotations.Nullable SpatialAttributeInterpolator interpolator) {
+            public <Value> Value getValue(EnvironmentAttribute<Value> attribute, Vec3 pos, @Nullable SpatialAttributeInterpolator interpolator) {
                 return stacked.getValue(attribute, pos.add(0, shift, 0), interpolator);
             }
         };
@@ -163,7 +176,7 @@ final class BandRegion extends WorldGenRegion {
     }
 
     @Override
-    public @org.jspecify.annotations.Nullable ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean loadOrGenerate) {
+    public @Nullable ChunkAccess getChunk(int x, int z, ChunkStatus status, boolean loadOrGenerate) {
         var chunk = stacked.getChunk(x, z, status, loadOrGenerate);
         // A chunk the stacked region can't supply stays null instead of getting a view.
         return chunk == null ? null : view(chunk);
@@ -185,7 +198,7 @@ final class BandRegion extends WorldGenRegion {
     }
 
     @Override
-    public void setCurrentlyGenerating(@org.jspecify.annotations.Nullable Supplier<String> currentlyGenerating) {
+    public void setCurrentlyGenerating(@Nullable Supplier<String> currentlyGenerating) {
         stacked.setCurrentlyGenerating(currentlyGenerating);
     }
 
@@ -213,7 +226,7 @@ final class BandRegion extends WorldGenRegion {
     }
 
     @Override
-    public @org.jspecify.annotations.Nullable BlockEntity getBlockEntity(BlockPos pos) {
+    public @Nullable BlockEntity getBlockEntity(BlockPos pos) {
         return outside(pos) ? null : stacked.getBlockEntity(absolute(pos));
     }
 
@@ -230,7 +243,7 @@ final class BandRegion extends WorldGenRegion {
     }
 
     @Override
-    public boolean destroyBlock(BlockPos pos, boolean dropResources, @org.jspecify.annotations.Nullable Entity breaker, int updateLimit) {
+    public boolean destroyBlock(BlockPos pos, boolean dropResources, @Nullable Entity breaker, int updateLimit) {
         return !outside(pos) && stacked.destroyBlock(absolute(pos), dropResources, breaker, updateLimit);
     }
 
@@ -245,7 +258,7 @@ final class BandRegion extends WorldGenRegion {
     }
 
     @Override
-    public net.minecraft.world.level.blockscan.BlockMatcher findBlocksIn(BlockPos from, BlockPos to) {
+    public BlockMatcher findBlocksIn(BlockPos from, BlockPos to) {
         // Both corners are shifted, but unlike single-block access the range is not limited to the
         // band.
         return stacked.findBlocksIn(absolute(from), absolute(to));
@@ -280,12 +293,12 @@ final class BandRegion extends WorldGenRegion {
     }
 
     @Override
-    public List<Entity> getEntities(@org.jspecify.annotations.Nullable Entity except, AABB box, Predicate<? super Entity> predicate) {
+    public List<Entity> getEntities(@Nullable Entity except, AABB box, Predicate<? super Entity> predicate) {
         return stacked.getEntities(except, box.move(0, band.shift(), 0), predicate);
     }
 
     @Override
-    public @org.jspecify.annotations.Nullable Player getNearestPlayer(double x, double y, double z, double maxDistance, @org.jspecify.annotations.Nullable Predicate<Entity> predicate) {
+    public @Nullable Player getNearestPlayer(double x, double y, double z, double maxDistance, @Nullable Predicate<Entity> predicate) {
         // Only the query point is shifted; the returned player keeps its stacked position.
         return stacked.getNearestPlayer(x, y + band.shift(), z, maxDistance, predicate);
     }
@@ -296,7 +309,7 @@ final class BandRegion extends WorldGenRegion {
     }
 
     @Override
-    public void playSound(@org.jspecify.annotations.Nullable Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    public void playSound(@Nullable Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         stacked.playSound(except, absolute(pos), sound, source, volume, pitch);
     }
 
@@ -306,12 +319,12 @@ final class BandRegion extends WorldGenRegion {
     }
 
     @Override
-    public void levelEvent(@org.jspecify.annotations.Nullable Entity source, int type, BlockPos pos, int data) {
+    public void levelEvent(@Nullable Entity source, int type, BlockPos pos, int data) {
         stacked.levelEvent(source, type, absolute(pos), data);
     }
 
     @Override
-    public void gameEvent(Holder<GameEvent> event, net.minecraft.world.phys.Vec3 pos, GameEvent.Context context) {
+    public void gameEvent(Holder<GameEvent> event, Vec3 pos, GameEvent.Context context) {
         stacked.gameEvent(event, pos.add(0, band.shift(), 0), context);
     }
 
@@ -327,7 +340,7 @@ final class BandRegion extends WorldGenRegion {
     }
 
     @Override
-    public net.minecraft.world.level.border.WorldBorder getWorldBorder() {
+    public WorldBorder getWorldBorder() {
         return stacked == null ? super.getWorldBorder() : stacked.getWorldBorder();
     }
 
@@ -337,27 +350,27 @@ final class BandRegion extends WorldGenRegion {
     }
 
     @Override
-    public net.minecraft.server.level.ServerLevel getLevel() {
+    public ServerLevel getLevel() {
         return stacked == null ? super.getLevel() : stacked.getLevel();
     }
 
     @Override
-    public net.minecraft.core.RegistryAccess registryAccess() {
+    public RegistryAccess registryAccess() {
         return stacked == null ? super.registryAccess() : stacked.registryAccess();
     }
 
     @Override
-    public net.minecraft.world.flag.FeatureFlagSet enabledFeatures() {
+    public FeatureFlagSet enabledFeatures() {
         return stacked == null ? super.enabledFeatures() : stacked.enabledFeatures();
     }
 
     @Override
-    public net.minecraft.world.level.storage.LevelData getLevelData() {
+    public LevelData getLevelData() {
         return stacked == null ? super.getLevelData() : stacked.getLevelData();
     }
 
     @Override
-    public @org.jspecify.annotations.Nullable MinecraftServer getServer() {
+    public @Nullable MinecraftServer getServer() {
         return stacked == null ? super.getServer() : stacked.getServer();
     }
 

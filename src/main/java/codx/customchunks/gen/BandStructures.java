@@ -1,6 +1,7 @@
 package codx.customchunks.gen;
 
 import codx.customchunks.Band;
+import codx.mixin.PoolElementStructurePieceAccess;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -12,6 +13,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.levelgen.structure.PoolElementStructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.pieces.PiecesContainer;
+import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
+import net.minecraft.world.level.levelgen.structure.pools.JigsawJunction;
 
 import org.jspecify.annotations.Nullable;
 
@@ -37,12 +40,12 @@ public final class BandStructures {
             piece.move(0, dy, 0);
             if (piece instanceof PoolElementStructurePiece pool) {
                 // jigsaw junctions carry their own ground y
-                List<net.minecraft.world.level.levelgen.structure.pools.JigsawJunction> junctions = ((codx.mixin.PoolElementStructurePieceAccess) pool).customchunks$junctions();
+                List<JigsawJunction> junctions = ((PoolElementStructurePieceAccess) pool).customchunks$junctions();
                 // The junction list is rebuilt and written back through the accessor, so it must
                 // be mutable. Only the source ground y moves.
-                List<net.minecraft.world.level.levelgen.structure.pools.JigsawJunction> moved = new ArrayList<>(junctions.size());
+                List<JigsawJunction> moved = new ArrayList<>(junctions.size());
                 for (var j : junctions) {
-                    moved.add(new net.minecraft.world.level.levelgen.structure.pools.JigsawJunction(j.getSourceX(), j.getSourceGroundY() + dy, j.getSourceZ(), j.getDeltaY(), j.getDestProjection()));
+                    moved.add(new JigsawJunction(j.getSourceX(), j.getSourceGroundY() + dy, j.getSourceZ(), j.getDeltaY(), j.getDestProjection()));
                 }
                 junctions.clear();
                 junctions.addAll(moved);
@@ -74,7 +77,7 @@ public final class BandStructures {
 
     /** Deep-copies a start through an NBT round-trip and shifts the copy by dy; returns the original if the copy can't be loaded. */
     static StructureStart copy(StructureStart start, int dy, ServerLevel level) {
-        var ctx = net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext.fromLevel(level);
+        var ctx = StructurePieceSerializationContext.fromLevel(level);
         var tag = start.createTag(ctx, start.getChunkPos());
         var copy = StructureStart.loadStaticStart(ctx, tag, level.getSeed());
         return copy == null ? start : moved(copy, dy);

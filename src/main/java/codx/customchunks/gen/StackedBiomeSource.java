@@ -8,6 +8,7 @@ import com.mojang.serialization.MapCodec;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import net.minecraft.core.Holder;
@@ -25,11 +26,11 @@ public final class StackedBiomeSource extends BiomeSource {
      * The codec stores nothing, so a decoded source throws on use until attach() is called.
      */
     public static final MapCodec<StackedBiomeSource> CODEC = MapCodec.unit(StackedBiomeSource::new);
-    private java.util.function.Supplier<Stack> stack = () -> {
+    private Supplier<Stack> stack = () -> {
         throw new IllegalStateException("This stacked biome source belongs to no stacked generator");
     };
 
-    void attach(java.util.function.Supplier<Stack> stack) {
+    void attach(Supplier<Stack> stack) {
         this.stack = stack;
     }
 
