@@ -5,8 +5,6 @@ import codx.customchunks.light.BandedSkyLightSources;
 import codx.customchunks.light.BandedSources;
 import codx.customchunks.light.SkyZones;
 
-import java.util.Objects;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.SectionPos;
@@ -537,6 +535,6 @@ public abstract class SkyLightEngineMixin extends LightEngine {
      */
     @Unique
     private static int lowest(@Nullable BandedSkyLightSources sources, SkyZones zones, int zone, int x, int z) {
-        return Objects.isNull(sources) ? zones.min(zone) : sources.lowest(zone, x, z);
+        return sources == null ? zones.min(zone) : sources.lowest(zone, x, z);
     }
 }

@@ -101,9 +101,8 @@ final class BandChunk extends ProtoChunk {
     public void setBlockEntity(BlockEntity blockEntity) {
         if (blockEntity.getLevel() != null) {
             // A block entity bound to a level is passed on as NBT, so its stored y gets shifted.
-            CompoundTag tag = blockEntity.saveWithFullMetadata(blockEntity.getLevel().registryAccess());
             // The tag's y is shifted in setBlockEntityNbt, not here.
-            setBlockEntityNbt(tag);
+            setBlockEntityNbt(blockEntity.saveWithFullMetadata(blockEntity.getLevel().registryAccess()));
         } else {
             // An unbound one, as generation makes them, stands at its band-local position, which
             // cannot move; it is passed on as NBT as well, with the stacked level's registries.
