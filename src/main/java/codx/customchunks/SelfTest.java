@@ -616,16 +616,16 @@ public final class SelfTest {
                 Pair<BlockPos, Holder<Structure>> ownFound =
                         own.getChunkSource().getGenerator().findNearestMapStructure(own,
                                 HolderSet.direct(holder), new BlockPos(3200, middle, 3200), 100, false);
-                Pair<BlockPos, Holder<Structure>> found2 =
+                Pair<BlockPos, Holder<Structure>> bandFound =
                         level.getChunkSource().getGenerator().findNearestMapStructure(level,
                                 HolderSet.direct(holder), new BlockPos(3200, band.toAbsolute(middle), 3200), 100, false);
                 // Only X and Z are compared; the heights differ by the band's shift.
-                boolean same = ownFound != null && found2 != null
-                        && ownFound.getFirst().getX() == found2.getFirst().getX()
-                        && ownFound.getFirst().getZ() == found2.getFirst().getZ();
+                boolean same = ownFound != null && bandFound != null
+                        && ownFound.getFirst().getX() == bandFound.getFirst().getX()
+                        && ownFound.getFirst().getZ() == bandFound.getFirst().getZ();
                 CustomChunks.LOGGER.info("SELFTEST   locate {} from band {}: {} in its own dimension, {} in the band: {}",
                         kind, band.source().identifier(), ownFound == null ? null : ownFound.getFirst(),
-                        found2 == null ? null : found2.getFirst(), same);
+                        bandFound == null ? null : bandFound.getFirst(), same);
                 passed &= same;
             }
 

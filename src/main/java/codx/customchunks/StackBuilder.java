@@ -359,29 +359,29 @@ public final class StackBuilder {
         if (holder instanceof Holder.Reference<DimensionType> reference) {
             // The anchor band's type, or else the top band's, is the template;
             // its Y range becomes the whole stack's.
-            DimensionType top = stack.bands().stream()
+            DimensionType template = stack.bands().stream()
                 .filter(band -> definition.anchor().map(band.source()::equals).orElse(false))
                 .findFirst()
                 .orElse(stack.top())
                 .type();
 
             DimensionType stacked = new DimensionType(
-                top.hasFixedTime(),
-                top.hasSkyLight(),
-                top.hasCeiling(),
-                top.hasEnderDragonFight(),
-                top.coordinateScale(),
+                template.hasFixedTime(),
+                template.hasSkyLight(),
+                template.hasCeiling(),
+                template.hasEnderDragonFight(),
+                template.coordinateScale(),
                 stack.minY(),
                 stack.height(),
                 stack.height(), // The logical height spans the whole stack too.
-                top.infiniburn(),
-                top.ambientLight(),
-                top.monsterSettings(),
-                top.skybox(),
-                top.cardinalLightType(),
-                top.attributes(),
-                top.timelines(),
-                top.defaultClock()
+                template.infiniburn(),
+                template.ambientLight(),
+                template.monsterSettings(),
+                template.skybox(),
+                template.cardinalLightType(),
+                template.attributes(),
+                template.timelines(),
+                template.defaultClock()
             );
             replace(registries.lookupOrThrow(Registries.DIMENSION_TYPE), reference, stacked);
             return;

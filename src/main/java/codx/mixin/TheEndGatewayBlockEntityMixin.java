@@ -31,10 +31,10 @@ public class TheEndGatewayBlockEntityMixin {
      * PortalBands.target().
      */
     @WrapMethod(method = "getPortalPosition")
-    private Vec3 customchunks$inBand(ServerLevel currentLevel, BlockPos portalEntryPos, Operation<Vec3> source) {
+    private Vec3 customchunks$inBand(ServerLevel currentLevel, BlockPos portalEntryPos, Operation<Vec3> original) {
         Band band = Stacks.bandAt(currentLevel, portalEntryPos.getY());
-        if (band == null) return source.call(currentLevel, portalEntryPos);
-        return PortalBands.within(band, () -> source.call(currentLevel, portalEntryPos));
+        if (band == null) return original.call(currentLevel, portalEntryPos);
+        return PortalBands.within(band, () -> original.call(currentLevel, portalEntryPos));
     }
 
     @WrapOperation(method = "getPortalPosition", at = @At(value = "INVOKE", target = "Lnet/minecraft/server/level/ServerLevel;dimension()Lnet/minecraft/resources/ResourceKey;"))

@@ -44,8 +44,8 @@ public final class BandStructures {
                 // The junction list is rebuilt and written back through the accessor, so it must
                 // be mutable. Only the source ground y moves.
                 List<JigsawJunction> moved = new ArrayList<>(junctions.size());
-                for (var j : junctions) {
-                    moved.add(new JigsawJunction(j.getSourceX(), j.getSourceGroundY() + dy, j.getSourceZ(), j.getDeltaY(), j.getDestProjection()));
+                for (var junction : junctions) {
+                    moved.add(new JigsawJunction(junction.getSourceX(), junction.getSourceGroundY() + dy, junction.getSourceZ(), junction.getDeltaY(), junction.getDestProjection()));
                 }
                 junctions.clear();
                 junctions.addAll(moved);
